@@ -1,0 +1,5 @@
+package com.welvaria.tongyou.wxapi;
+
+import com.umeng.socialize.weixin.view.WXCallbackActivity;
+
+public class WXEntryActivity extends WXCallbackActivity {}
