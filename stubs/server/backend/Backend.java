@@ -31,7 +31,7 @@ public class Backend {
 		Object answer(Request request) throws Exception;
 	}
 
-	private static final Pattern ACTION = Pattern.compile("/(\\w+!\\w+)\\.action");
+	private static final Pattern ACTION = Pattern.compile("^/(\\w+!\\w+)\\.action");
 
 	private final HttpServer server;
 	private final Map<String, Action> actions = new HashMap<String, Action>();

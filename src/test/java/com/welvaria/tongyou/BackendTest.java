@@ -3,6 +3,7 @@ package com.welvaria.tongyou;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.os.Looper;
 
 import backend.Backend;
@@ -13,6 +14,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Runs the app under Robolectric against a fresh backend stand-in on loopback. */
 @RunWith(RobolectricTestRunner.class)
@@ -27,6 +29,12 @@ public abstract class BackendTest {
 	@After
 	public void stopBackend() {
 		backend.stop();
+	}
+
+	/** Presses a button of the dialog shown last, as a user does. */
+	protected static void answerDialog(int button) {
+		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Runs the main looper until the condition holds, while requests go on in the background. */
