@@ -19,6 +19,8 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -38,11 +40,17 @@ public class Backend {
 	private final Map<String, byte[]> files = new HashMap<String, byte[]>();
 	private final AtomicInteger ids = new AtomicInteger(1000);
 	public Site site;
+	public Users users;
+	public Demands demands;
+	public Orders orders;
 
 	public Backend(int port) throws IOException {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/", this::handle);
 		Site.register(this);
+		Users.register(this);
+		Demands.register(this);
+		Orders.register(this);
 	}
 
 	public static void main(String[] args) throws IOException {
@@ -129,6 +137,29 @@ public class Backend {
 
 	public static JSONObject fail(String message) throws Exception {
 		return new JSONObject().put("success", false).put("message", message);
+	}
+
+	/** Now, as the app's dates read: yyyy-MM-dd HH:mm:ss. */
+	public static String now() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+	}
+
+	/** The distance in km between two points given as text, like "1.2"; "" when one is unknown. */
+	public static String miles(String lon1, String lat1, String lon2, String lat2) {
+		try {
+			double p1 = Math.toRadians(Double.parseDouble(lat1)), p2 = Math.toRadians(Double.parseDouble(lat2));
+			double dl = Math.toRadians(Double.parseDouble(lon2) - Double.parseDouble(lon1));
+			double a = Math.pow(Math.sin((p2 - p1) / 2), 2) + Math.cos(p1) * Math.cos(p2) * Math.pow(Math.sin(dl / 2), 2);
+			return String.format(java.util.Locale.ROOT, "%.1f", 12742 * Math.asin(Math.sqrt(a)));
+		} catch (RuntimeException e) {
+			return "";
+		}
+	}
+
+	/** Orders answers by distance, those with none last. */
+	public static double distance(JSONObject item) {
+		String miles = item.optString("miles");
+		return miles.isEmpty() ? Double.MAX_VALUE : Double.parseDouble(miles);
 	}
 
 	public static JSONArray array(Iterable<?> items) {

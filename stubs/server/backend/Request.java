@@ -54,6 +54,12 @@ public class Request {
 		return value == null ? "" : value;
 	}
 
+	/** The parameter the caller gave, or null when it is missing or was sent as null. */
+	public String given(String name) {
+		String value = params.get(name);
+		return value == null || value.equals("null") ? null : value;
+	}
+
 	private void form(String text) {
 		for (String pair : text.split("&")) {
 			if (pair.isEmpty()) {

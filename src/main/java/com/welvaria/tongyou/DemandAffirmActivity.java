@@ -43,7 +43,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.galmeto.tongyou.adapter.AffirmAdapter;
 import com.galmeto.tongyou.adapter.AffirmAdapter2;
-import com.galmeto.tongyou.adapter.CommAdapter;
+import com.galmeto.tongyou.adapter.CommentAdapter;
 import com.galmeto.tongyou.my.BidDetailActivity;
 import com.galmeto.tongyou.utils.Seeds;
 import com.galmeto.tongyou.utils.UiUtils;
@@ -754,7 +754,7 @@ public class DemandAffirmActivity extends Activity {
 											.addAll((List<Map<String, Object>>) ob
 													.get("data"));
 									if (schoolNewsList.size() == 2) {
-										CommAdapter adapter = new CommAdapter(
+										CommentAdapter adapter = new CommentAdapter(
 												schoolNewsList,
 												DemandAffirmActivity.this);
 										adapter.notifyDataSetChanged();
@@ -769,7 +769,7 @@ public class DemandAffirmActivity extends Activity {
 												.toString();
 										if (uid.equals(rid)) {
 
-											CommAdapter adapter = new CommAdapter(
+											CommentAdapter adapter = new CommentAdapter(
 													schoolNewsList,
 													DemandAffirmActivity.this);
 											adapter.notifyDataSetChanged();

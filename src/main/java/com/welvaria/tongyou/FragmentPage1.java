@@ -197,7 +197,7 @@ public class FragmentPage1 extends Fragment{
 		        	   intent6.putExtra("id", xurl);
 		        	   startActivity(intent6);
 		    	 }else{
-		    		 Intent intent = new Intent(getActivity(),TYWebView.class);
+		    		 Intent intent = new Intent(getActivity(),XmsWebActivity.class);
 		    		 intent.putExtra("id", url[position]);
 		    		 startActivity(intent); 
 		    	 }

@@ -251,7 +251,7 @@ public class FragmentPage4 extends Fragment implements View.OnClickListener {
 			startActivity(intent);
 			break;
 		case R.id.fl_jingjiren:
-			Intent in = new Intent(getActivity(), TYWebView.class);
+			Intent in = new Intent(getActivity(), XmsWebActivity.class);
 			in.putExtra("id",
 					"http://app.host.example/wap/Agent!index.action?type=app");
 			startActivity(in);

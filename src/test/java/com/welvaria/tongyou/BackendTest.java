@@ -4,11 +4,19 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.os.Looper;
 
 import backend.Backend;
 
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,5 +60,55 @@ public abstract class BackendTest {
 			}
 		}
 		fail("condition not reached in 10 s");
+	}
+
+	/** Posts an action (e.g. "WebUser!login") with its parameters to the stand-in, as the app does, and gives the answer. */
+	protected static JSONObject call(String action, String... namesAndValues) {
+		try {
+			return new JSONObject(post(action, namesAndValues));
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Registers a user and, unless realName is null, names the user; gives the user's id. */
+	protected static String newUser(String phone, String password, String realName) {
+		try {
+			String id = call("WebUser!register", "phone", phone, "password", password, "loginName",
+					realName == null ? phone : realName).getJSONObject("data").getString("id");
+			if (realName != null) {
+				call("WebUser!updateUser", "id", id, "realName", realName);
+			}
+			return id;
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Logs in as the app's login does (TY "User" = the answer, TY "picPath"); gives the user's id. */
+	protected static String logIn(Context context, String phone, String password) {
+		try {
+			String answer = post("WebUser!login", "phone", phone, "password", password);
+			JSONObject data = new JSONObject(answer).getJSONObject("data");
+			context.getSharedPreferences("TY", Context.MODE_PRIVATE).edit().putString("User", answer)
+					.putString("picPath", data.getString("picPath")).commit();
+			return data.getString("id");
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	private static String post(String action, String... namesAndValues) throws Exception {
+		StringBuilder body = new StringBuilder();
+		for (int i = 0; i < namesAndValues.length; i += 2) {
+			body.append(i == 0 ? "" : "&").append(URLEncoder.encode(namesAndValues[i], "UTF-8")).append('=')
+					.append(URLEncoder.encode(namesAndValues[i + 1], "UTF-8"));
+		}
+		HttpURLConnection connection = (HttpURLConnection) new URL("http://app.example/" + action + ".action").openConnection();
+		connection.setDoOutput(true);
+		connection.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
+		try (InputStream in = connection.getInputStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
 	}
 }

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.lidroid.xutils.BitmapUtils;
 import com.welvaria.tongyou.R;
-import com.welvaria.tongyou.TYWebView;
+import com.welvaria.tongyou.XmsWebActivity;
 import com.yshlinfo.ythomeland.utils.imagecache.ImageLoader;
 
 import java.text.DateFormat;
@@ -188,7 +188,7 @@ public class HomeAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // The "pj" rows pass linkInfo and the others pass detailUrl, both under the extra
                 // "id". The clicked row must carry the matching key.
-                Intent intent=new Intent(mcontext, TYWebView.class);
+                Intent intent=new Intent(mcontext, XmsWebActivity.class);
                 if (s.equals("pj")) {
                     intent.putExtra("id", map.get(position).get("linkInfo").toString());
                 } else {

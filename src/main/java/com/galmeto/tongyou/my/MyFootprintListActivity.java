@@ -23,7 +23,6 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 import com.galmeto.gangganghao.pulltorefresh.PullToRefreshLayout;
 import com.galmeto.tongyou.adapter.CollectHistoryAdapter;
-import com.galmeto.tongyou.adapter.MyFootprintAdapter;
 import com.galmeto.tongyou.findneeds.Demands_detail_Activity;
 import com.galmeto.tongyou.utils.UiUtils;
 import com.welvaria.tongyou.R;
@@ -51,7 +50,7 @@ public class MyFootprintListActivity extends Activity implements
     private static ObjectMapper mapper = new ObjectMapper();
     private List<Collect> listData;
     private Context myContext;
-    private MyFootprintAdapter adapter;
+    private CollectHistoryAdapter adapter;
     SharedPreferences share;
     SharedPreferences.Editor ditor;
 	JSONArray jsonArray;

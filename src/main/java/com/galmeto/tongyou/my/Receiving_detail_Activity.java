@@ -32,7 +32,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
-import com.galmeto.tongyou.adapter.CommAdapter;
+import com.galmeto.tongyou.adapter.CommentAdapter;
 import com.galmeto.tongyou.utils.ExitAppActivity;
 import com.galmeto.tongyou.utils.UiUtils;
 import com.galmeto.tongyou.view.MyListView;
@@ -501,7 +501,7 @@ public class Receiving_detail_Activity extends Activity {
 								schoolNewsList.clear();
 								schoolNewsList.addAll((List<Map<String, Object>>)ob.get("data"));
 								Log.i("schoolNewsList sss", schoolNewsList.size()+"");
-								CommAdapter adapter1 = new CommAdapter(schoolNewsList,
+								CommentAdapter adapter1 = new CommentAdapter(schoolNewsList,
 										Receiving_detail_Activity.this);
 								Log.i("schoolNewsList长度",schoolNewsList.size()+ "");	
 								seedlsit.setAdapter(adapter1);	

@@ -1,0 +1,37 @@
+package com.galmeto.tongyou.utils;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Path;
+import android.graphics.RectF;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+/**
+ * 圆角的ImageView：图片按圆角矩形裁剪后绘制
+ */
+public class RoundRectImageView extends ImageView {
+	private final Path path = new Path();
+	private final RectF rect = new RectF();
+	private final float radius;
+
+	public RoundRectImageView(Context context) {
+		this(context, null);
+	}
+
+	public RoundRectImageView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		radius = 8 * context.getResources().getDisplayMetrics().density;
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		path.reset();
+		rect.set(0, 0, getWidth(), getHeight());
+		path.addRoundRect(rect, radius, radius, Path.Direction.CW);
+		canvas.save();
+		canvas.clipPath(path);
+		super.onDraw(canvas);
+		canvas.restore();
+	}
+}

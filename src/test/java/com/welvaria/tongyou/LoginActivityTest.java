@@ -1,0 +1,53 @@
+package com.welvaria.tongyou;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.widget.EditText;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+public class LoginActivityTest extends BackendTest {
+	private LoginActivity logIn(String extra, String value, String phone, String password) {
+		LoginActivity activity = Robolectric.buildActivity(LoginActivity.class,
+				new Intent().putExtra(extra, value)).setup().get();
+		((EditText) activity.findViewById(R.id.et_login_name)).setText(phone);
+		((EditText) activity.findViewById(R.id.et_login_psd)).setText(password);
+		activity.findViewById(R.id.login_btn_login).performClick();
+		return activity;
+	}
+
+	@Test
+	public void wrongPasswordIsRefusedAndRightOneStoresTheUserAndGoesWhereTheExtraSays() throws Exception {
+		String id = newUser("13800000001", "secret", "张三");
+
+		LoginActivity activity = logIn("flag", "2", "13800000001", "wrong");
+		await(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		SharedPreferences ty = activity.getSharedPreferences("TY", 0);
+		assertFalse(ty.contains("User"));
+		assertFalse(activity.isFinishing());
+
+		// From a bid or a favourite ("flag" "2"): back to the caller.
+		activity = logIn("flag", "2", "13800000001", "secret");
+		LoginActivity caller = activity;
+		await(() -> caller.isFinishing());
+		assertEquals(id, new JSONObject(ty.getString("User", "")).getJSONObject("data").getString("id"));
+		assertEquals(backend.users.get(id).getString("picPath"), ty.getString("picPath", null));
+		assertNull(shadowOf(activity).getNextStartedActivity());
+
+		// After logging out ("TC" "TC_3"): on to the main screen.
+		ty.edit().clear().commit();
+		LoginActivity afterLogout = logIn("TC", "TC_3", "13800000001", "secret");
+		await(() -> afterLogout.isFinishing());
+		assertEquals(MainTabActivity.class.getName(),
+				shadowOf(afterLogout).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(id, new JSONObject(ty.getString("User", "")).getJSONObject("data").getString("id"));
+	}
+}
