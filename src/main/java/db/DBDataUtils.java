@@ -214,9 +214,9 @@ public class DBDataUtils {
 																	j.getString("requestID"),j.getString("realName"),
 																	j.getString("requestContent"));
 								MyOrderTakerDB.insert(c,new Handler());
-								ditor.putInt("tbsj", 1);
-								ditor.commit();
 						}
+						ditor.putInt("tbsj", 1);
+						ditor.commit();
 					}else{
 						ditor.putInt("tbsj", 1);
 						ditor.commit();

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
+import android.text.TextUtils;
 
 import com.welvaria.tongyou.entity.MyCollection;
 
@@ -25,7 +26,7 @@ public void insert(MyCollection mc,Handler handler) {
 	
 	ArrayList<MyCollection> mcs = query();
 	for(int i=0;i<mcs.size();i++){
-		if(mc.getId() == mcs.get(i).getId()){
+		if(TextUtils.equals(mc.getId(), mcs.get(i).getId())){
 			handler.sendEmptyMessage(3);
 			return;
 		}

@@ -27,6 +27,7 @@ import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
+import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
@@ -280,7 +281,7 @@ public class DemandAffirmActivity extends Activity {
 										.get("shanChangName").toString());
 				intent.putExtra("ad", schoolNewsList.get(position)
 						.get("address").toString());
-				intent.putExtra("id", schoolNewsList.get(position).get("id")
+				intent.putExtra("id", schoolNewsList.get(position).get("userID")
 						.toString());
 				Log.i("擅长", "擅长");
 				startActivity(intent);
@@ -323,6 +324,7 @@ public class DemandAffirmActivity extends Activity {
 				btn_link_q.setBackgroundResource(R.drawable.linkbackm);
 				if (seedlsit != null) {
 					schoolNewsList.removeAll(schoolNewsList);
+					if (seedlsit.getAdapter() != null) ((BaseAdapter) seedlsit.getAdapter()).notifyDataSetChanged();
 				}
 			}
 		});
@@ -612,6 +614,7 @@ public class DemandAffirmActivity extends Activity {
 						try {
 							UiUtils.endnet();
 							if ((Boolean) ob.get("success")) {
+								schoolNewsList.clear();
 								schoolNewsList.addAll((List<Map<String, Object>>) ob
 										.get("data"));
 								adapter2 = new AffirmAdapter2(schoolNewsList,

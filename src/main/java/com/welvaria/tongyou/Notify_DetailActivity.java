@@ -456,11 +456,11 @@ public class Notify_DetailActivity extends Activity {
 								}
 								if (bidFlag.equals("0")) {
 									bt_toubiao.setClickable(false);
-									bt_toubiao.setBackgroundColor(R.color.gray);
+									bt_toubiao.setBackgroundColor(getResources().getColor(R.color.gray));
 								} else if (bidFlag.equals("2")) {
 									bt_toubiao.setText("已投标");
 									bt_toubiao.setClickable(false);
-									bt_toubiao.setBackgroundColor(R.color.gray);
+									bt_toubiao.setBackgroundColor(getResources().getColor(R.color.gray));
 								}
 								if (collectFlag.equals("1")) {
 									bt_my_collect.setImageResource(R.drawable.favouritee);
@@ -469,6 +469,7 @@ public class Notify_DetailActivity extends Activity {
 								if (!picPath.equals("")) {
 									new AscshowheadPhoto(picPath, iv_uploadpic).execute();
 								}
+								getCommentData();
 							}
 							//保存到历史记录表中
 							saveHistoryData();
@@ -610,7 +611,7 @@ public class Notify_DetailActivity extends Activity {
 									UiUtils.ShowToast(Notify_DetailActivity.this, "投标成功");
 									bt_toubiao.setText("已投标");
 									bt_toubiao.setClickable(false);
-									bt_toubiao.setBackgroundColor(R.color.gray);
+									bt_toubiao.setBackgroundColor(getResources().getColor(R.color.gray));
 									JSONObject j = jsonObject.getJSONObject("data");
 									Log.i("datat", j.toString());
 									Log.i("投标的标题", j.getString("requestTitle"));
@@ -940,7 +941,7 @@ public class Notify_DetailActivity extends Activity {
 	{
 		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("requestID",getUserID());
+		params.addBodyParameter("requestID", reffID);
 		Log.e(TAG, getUserID());
 		http.send(HttpRequest.HttpMethod.POST, "http://app.tongyou.example/AppRequestComment!findByRequestID.action", params ,
 				new RequestCallBack<String>(){

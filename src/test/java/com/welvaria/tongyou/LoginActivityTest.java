@@ -7,12 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.widget.EditText;
+
+import db.DB;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.RuntimeEnvironment;
 
 public class LoginActivityTest extends BackendTest {
 	private LoginActivity logIn(String extra, String value, String phone, String password) {
@@ -49,5 +54,39 @@ public class LoginActivityTest extends BackendTest {
 		assertEquals(MainTabActivity.class.getName(),
 				shadowOf(afterLogout).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(id, new JSONObject(ty.getString("User", "")).getJSONObject("data").getString("id"));
+	}
+
+	private static String column(SQLiteDatabase db, String table, String column) {
+		StringBuilder values = new StringBuilder();
+		try (Cursor c = db.query(table, new String[] { column }, null, null, null, null, "_id")) {
+			while (c.moveToNext()) {
+				values.append(values.length() == 0 ? "" : ",").append(c.getString(0));
+			}
+		}
+		return values.toString();
+	}
+
+	@Test
+	public void loginReplacesTheLocalTablesWithMyDemandsFavouritesAndBids() throws Exception {
+		String me = newUser("13800000003", "secret", "王五"), other = newUser("13800000004", "pw", "赵六");
+		String mine = call("AppRequest!insert", "title", "我的", "userID", me, "requestCode", "898", "status", "847")
+				.getJSONObject("data").getString("id");
+		String theirs = call("AppRequest!insert", "title", "别人的", "userID", other, "requestCode", "898", "status", "847")
+				.getJSONObject("data").getString("id");
+		call("AppFavorite!insert", "userID", me, "typeID", "1", "refID", theirs);
+		call("AppRequestBid!insert", "userID", me, "requestID", theirs);
+		// A row left by the last user goes.
+		DB local = new DB(RuntimeEnvironment.getApplication());
+		local.getWritableDatabase().execSQL("insert into MyOrder(id) values('old')");
+		local.close();
+
+		LoginActivity activity = logIn("flag", "2", "13800000003", "secret");
+		SharedPreferences ty = activity.getSharedPreferences("TY", 0);
+		await(() -> ty.contains("tbsj"));
+		SQLiteDatabase db = local.getReadableDatabase();
+		assertEquals(mine, column(db, "MyOrder", "id"));
+		assertEquals(theirs, column(db, "MyCollection", "refID"));
+		assertEquals(theirs, column(db, "MyOrderTaker", "requestID"));
+		local.close();
 	}
 }

@@ -186,6 +186,7 @@ public class MyDemandAdapter extends BaseAdapter {
 				intent.putExtra("Place", Place);
 				intent.putExtra("Lat", Lat);
 				intent.putExtra("Lon", Lon);
+				intent.putExtra("name", map.get(position).getCategoryBigName() + "-" + map.get(position).getCategoryName());
 				mcontext.startActivity(intent);
 		
 			}

@@ -488,11 +488,11 @@ public class Demands_detail_Activity extends Activity{
 							}		
 							if (bidFlag.equals("0")) {
 								bt_toubiao.setClickable(false);
-								bt_toubiao.setBackgroundColor(R.color.gray);
+								bt_toubiao.setBackgroundColor(getResources().getColor(R.color.gray));
 							}else if (bidFlag.equals("2")) {
 								bt_toubiao.setText("已投标");
 								bt_toubiao.setClickable(false);
-								bt_toubiao.setBackgroundColor(R.color.gray);
+								bt_toubiao.setBackgroundColor(getResources().getColor(R.color.gray));
 							}
 							if(collectFlag.equals("1")){
 								bt_my_collect.setImageResource(R.drawable.favouritee);
@@ -500,6 +500,7 @@ public class Demands_detail_Activity extends Activity{
 							if (!picPath.equals("")) {
 								new AscshowheadPhoto(picPath, iv_uploadpic).execute();//加载发布人头像
 							}
+							getCommentData();
 							
 								} else {
 									UiUtils.ShowToast(
@@ -707,7 +708,7 @@ public class Demands_detail_Activity extends Activity{
 										"投标成功");
 								bt_toubiao.setText("已投标");
 								bt_toubiao.setClickable(false);
-								bt_toubiao.setBackgroundColor(R.color.gray);
+								bt_toubiao.setBackgroundColor(getResources().getColor(R.color.gray));
 								JSONObject j=jsonObject.getJSONObject("data");
 								Log.i("datat", j.toString());
 								Log.i("投标的标题", j.getString("requestTitle"));
@@ -891,7 +892,7 @@ public class Demands_detail_Activity extends Activity{
 	{
 		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();
-		params.addBodyParameter("requestID", getUserID());
+		params.addBodyParameter("requestID", reffID);
 		Log.e(TAG, getUserID());
 		http.send(HttpMethod.POST,
 				"http://app.demandhub.example/AppRequestComment!findByRequestID.action", params,

@@ -14,6 +14,7 @@ import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -557,6 +558,9 @@ public class PublicDemands_detail_Activity extends Activity {
 				mp = null;
 			}
 			finish();
+			break;
+		case R.id.call_phone:
+			startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone.getText().toString().trim())));
 			break;
 		case R.id.public_fayuyin:
 			if (mp != null) {

@@ -499,9 +499,8 @@ private List<Demand> getNewData(String input_info) {
 												);
 										listData.add(de);
 									}
-									// Hides the empty-state view after any successful page, even
-									// an empty load-more.
-									err.setVisibility(View.GONE);
+									// Shows the empty-state view only while the list is empty.
+									err.setVisibility(listData.isEmpty() ? View.VISIBLE : View.GONE);
 									if (forwhat==1) {
 										adapterTwo.notifyDataSetChanged();
 										d_count++;	

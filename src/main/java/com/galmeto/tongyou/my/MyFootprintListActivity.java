@@ -100,7 +100,7 @@ public class MyFootprintListActivity extends Activity implements
 		if (info != null && mConnectivity.getBackgroundDataSetting()) {
 			getHistoryData();
 		} else {
-			if (share.contains("MyDem")) {
+			if (share.contains("MyDemss")) {
 				getVGoodData();
 			} else {
 				err.setVisibility(View.VISIBLE);

@@ -291,7 +291,6 @@ public class PersonalDataActivity extends Activity {
 			Intent intent = new Intent(PersonalDataActivity.this,
 					Access_addressActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			startActivity(intent);
 			intent.putExtra("from", "发货");
 			startActivityForResult(intent, 4);
 			break;

@@ -248,7 +248,6 @@ public class Pub_Demands_Activity extends Activity {
                     Access_addressActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-            startActivity(intent);
             intent.putExtra("from", "发货");
             startActivityForResult(intent, 4);
 
@@ -256,7 +255,6 @@ public class Pub_Demands_Activity extends Activity {
             Intent intent = new Intent(Pub_Demands_Activity.this,
                     Access_addressActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            startActivity(intent);
             intent.putExtra("from", "发货");
             startActivityForResult(intent, 4);
 

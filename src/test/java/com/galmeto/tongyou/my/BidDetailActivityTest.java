@@ -1,0 +1,53 @@
+package com.galmeto.tongyou.my;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.welvaria.tongyou.BackendTest;
+import com.welvaria.tongyou.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class BidDetailActivityTest extends BackendTest {
+	private static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void aProfileShowsTheUserAndTheRatingsTheUserReceived() throws Exception {
+		String publisher = newUser("13800000001", "pw", "张三");
+		String bidder = newUser("13800000002", "pw", "李四");
+		String demand = call("AppRequest!insert", "title", "泵车维修", "userID", publisher, "requestCode", "900", "content", "臂架漏油",
+				"address", "天津", "lon", "117.2", "lat", "39.1", "endDate", "2030-01-01 00:00:00", "status", "847")
+				.getJSONObject("data").getString("id");
+		call("AppRequestComment!insert", "userID", publisher, "requestID", demand, "recUserID", bidder, "content", "很专业", "scores", "5");
+		call("AppRequestComment!insert", "userID", bidder, "requestID", demand, "recUserID", publisher, "content", "爽快", "scores", "4");
+
+		// As a bidder's row in DemandAffirmActivity opens it.
+		Intent intent = new Intent().putExtra("name", "李四").putExtra("phone", "13800000002").putExtra("pic", "")
+				.putExtra("sc", "擅长：泵车维修").putExtra("ad", "天津").putExtra("id", bidder);
+		BidDetailActivity activity = Robolectric.buildActivity(BidDetailActivity.class, intent).setup().get();
+		assertEquals("李四", text(activity, R.id.tv_name));
+		assertEquals("电话：13800000002", text(activity, R.id.phone));
+		assertEquals("擅长：泵车维修", text(activity, R.id.sc));
+		assertEquals("地址：天津", text(activity, R.id.ad));
+
+		ListView list = activity.findViewById(R.id.seedlsit);
+		await(() -> list.getAdapter() != null);
+		assertEquals(1, list.getAdapter().getCount());
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("张三", text(row, R.id.name));
+		assertEquals("很专业", text(row, R.id.nr));
+		assertEquals("5分", text(row, R.id.score));
+		assertEquals(backend.orders.comments.get(0).getString("commentDate").substring(0, 10), text(row, R.id.data));
+	}
+
+	private static String text(BidDetailActivity activity, int id) {
+		return text(activity.getWindow().getDecorView(), id);
+	}
+}
