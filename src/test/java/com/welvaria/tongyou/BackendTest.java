@@ -3,9 +3,13 @@ package com.welvaria.tongyou;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
+import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
 
 import backend.Backend;
 
@@ -14,8 +18,14 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import org.junit.After;
@@ -96,6 +106,63 @@ public abstract class BackendTest {
 		} catch (Exception e) {
 			throw new IllegalStateException(e);
 		}
+	}
+
+	/**
+	 * Publishes a demand as userID with the category and title given: by default "臂架漏油" in 天津 (117.2, 39.1), open
+	 * (847) till 2030-01-01 00:00:00; the trailing name/value pairs replace or add fields. Gives the answer's demand.
+	 */
+	protected static JSONObject publishDemand(String userID, String requestCode, String title, String... namesAndValues) {
+		Map<String, String> fields = new LinkedHashMap<>();
+		String[] defaults = { "title", title, "userID", userID, "requestCode", requestCode, "content", "臂架漏油", "address", "天津",
+				"lon", "117.2", "lat", "39.1", "endDate", "2030-01-01 00:00:00", "status", "847" };
+		for (String[] pairs : new String[][] { defaults, namesAndValues }) {
+			for (int i = 0; i < pairs.length; i += 2) {
+				fields.put(pairs[i], pairs[i + 1]);
+			}
+		}
+		List<String> flat = new ArrayList<>();
+		fields.forEach((name, value) -> {
+			flat.add(name);
+			flat.add(value);
+		});
+		try {
+			return call("AppRequest!insert", flat.toArray(new String[0])).getJSONObject("data");
+		} catch (JSONException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Publishes a demand as {@link #publishDemand} does; gives its id. */
+	protected static String publish(String userID, String requestCode, String title, String... namesAndValues) {
+		try {
+			return publishDemand(userID, requestCode, title, namesAndValues).getString("id");
+		} catch (JSONException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Lets the head or foot of an earlier pull fold back, then drags the PullToRefreshLayout down (dy > 0) or up and lets go. */
+	protected static void pull(View refreshView, float dy) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		long t = SystemClock.uptimeMillis();
+		refreshView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 800, 0));
+		refreshView.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 800 + dy, 0));
+		refreshView.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 800 + dy, 0));
+	}
+
+	/** The texts of the TextViews with these ids under root, joined by spaces. */
+	protected static String text(View root, int... ids) {
+		String[] texts = new String[ids.length];
+		for (int i = 0; i < ids.length; i++) {
+			texts[i] = ((TextView) root.findViewById(ids[i])).getText().toString();
+		}
+		return String.join(" ", texts);
+	}
+
+	/** The texts of the TextViews with these ids on the activity's screen, joined by spaces. */
+	protected static String text(Activity activity, int... ids) {
+		return text(activity.getWindow().getDecorView(), ids);
 	}
 
 	private static String post(String action, String... namesAndValues) throws Exception {

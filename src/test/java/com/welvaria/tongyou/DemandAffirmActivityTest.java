@@ -11,7 +11,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.galmeto.tongyou.my.BidDetailActivity;
 import com.galmeto.tongyou.my.ScoreActivity;
@@ -31,9 +30,7 @@ public class DemandAffirmActivityTest extends BackendTest {
 	private void seed() throws Exception {
 		publisher = newUser("13800000001", "pw", "张三");
 		logIn(RuntimeEnvironment.getApplication(), "13800000001", "pw");
-		demand = call("AppRequest!insert", "title", "泵车维修", "userID", publisher, "requestCode", "900", "content", "臂架漏油",
-				"address", "天津", "lon", "117.2", "lat", "39.1", "endDate", "2030-01-01 00:00:00", "status", "847")
-				.getJSONObject("data").getString("id");
+		demand = publish(publisher, "900", "泵车维修");
 		bidder = newUser("13800000002", "pw", "李四");
 		other = newUser("13800000003", "pw", "王五");
 		call("AppRequestBid!insert", "userID", bidder, "requestID", demand);
@@ -66,10 +63,6 @@ public class DemandAffirmActivityTest extends BackendTest {
 		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
 		list.layout(0, 0, 480, 800);
 		return list.getChildAt(position);
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	@Test

@@ -107,7 +107,7 @@ public class FragmentPage1Test extends BackendTest {
 		assertEquals(8, grid.getChildCount());
 		assertEquals("http://mall.shop-portal.example/m-wap/", clickCell(activity, grid, 0));
 		assertEquals("http://bbs.shop-portal.example/forum.php?type=app", clickCell(activity, grid, 6));
-		assertEquals("砼友秘书", ((TextView) grid.getChildAt(7).findViewById(R.id.textview_item)).getText().toString());
+		assertEquals("砼友秘书", text(grid.getChildAt(7), R.id.textview_item));
 		assertEquals("http://xms.shop-portal.example/APPLogin/TYSLogin?Tel=13800000001", clickCell(activity, grid, 7));
 
 		ListView list = (ListView) activity.findViewById(R.id.seedlsit);
@@ -186,7 +186,7 @@ public class FragmentPage1Test extends BackendTest {
 		for (int i = 0; i < list.getChildCount(); i++) {
 			View row = list.getChildAt(i);
 			TextView date = (TextView) row.findViewById(R.id.createTime);
-			rows.add(((TextView) row.findViewById(R.id.articleTitle)).getText() + "|" + ((TextView) row.findViewById(R.id.tv_price)).getText()
+			rows.add(text(row, R.id.articleTitle) + "|" + text(row, R.id.tv_price)
 					+ (date.isShown() && date.length() > 0 ? "|" + date.getText() : ""));
 		}
 		return rows;

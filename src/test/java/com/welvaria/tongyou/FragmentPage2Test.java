@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.galmeto.tongyou.publishneeds.Pub_Demands_Activity;
 
@@ -29,7 +28,7 @@ public class FragmentPage2Test extends BackendTest {
 		assertNotEquals(R.drawable.jianjiao, shadowOf(parts.getBackground()).getCreatedFromResId());
 		assertEquals(7, grid.getAdapter().getCount());
 		View cell = grid.getAdapter().getView(3, null, grid);
-		assertEquals("质量检测咨询", ((TextView) cell.findViewById(R.id.pub_textview)).getText().toString());
+		assertEquals("质量检测咨询", text(cell, R.id.pub_textview));
 		grid.performItemClick(cell, 3, 3);
 
 		Intent next = shadowOf(main).getNextStartedActivity();

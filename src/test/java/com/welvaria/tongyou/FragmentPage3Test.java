@@ -25,7 +25,7 @@ public class FragmentPage3Test extends BackendTest {
 		assertOpen(main, grids, arrows, 2);
 		GridView grid = (GridView) main.findViewById(R.id.gridview_3);
 		await(() -> grid.getChildCount() > 3);
-		assertEquals("车载泵", ((TextView) grid.getChildAt(3).findViewById(R.id.pub_textview)).getText().toString());
+		assertEquals("车载泵", text(grid.getChildAt(3), R.id.pub_textview));
 		grid.performItemClick(grid.getChildAt(3), 3, 3);
 		Intent map = shadowOf(main).getNextStartedActivity();
 		assertEquals(DeliveryManActivity.class.getName(), map.getComponent().getClassName());

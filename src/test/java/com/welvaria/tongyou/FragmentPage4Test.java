@@ -15,7 +15,6 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -48,8 +47,8 @@ public class FragmentPage4Test extends BackendTest {
 		logIn(app, "13800000031", "pw");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		MainTabActivity main = mine();
-		assertEquals("周七", ((TextView) main.findViewById(R.id.tv_name)).getText().toString());
-		assertEquals("13800000031", ((TextView) main.findViewById(R.id.tv_phone)).getText().toString());
+		assertEquals("周七", text(main, R.id.tv_name));
+		assertEquals("13800000031", text(main, R.id.tv_phone));
 
 		main.findViewById(R.id.iv_uploadpic).performClick();
 		answerDialog(AlertDialog.BUTTON_POSITIVE);// 拍照

@@ -69,10 +69,7 @@ public class LoginActivityTest extends BackendTest {
 	@Test
 	public void loginReplacesTheLocalTablesWithMyDemandsFavouritesAndBids() throws Exception {
 		String me = newUser("13800000003", "secret", "王五"), other = newUser("13800000004", "pw", "赵六");
-		String mine = call("AppRequest!insert", "title", "我的", "userID", me, "requestCode", "898", "status", "847")
-				.getJSONObject("data").getString("id");
-		String theirs = call("AppRequest!insert", "title", "别人的", "userID", other, "requestCode", "898", "status", "847")
-				.getJSONObject("data").getString("id");
+		String mine = publish(me, "898", "我的"), theirs = publish(other, "898", "别人的");
 		call("AppFavorite!insert", "userID", me, "typeID", "1", "refID", theirs);
 		call("AppRequestBid!insert", "userID", me, "requestID", theirs);
 		// A row left by the last user goes.

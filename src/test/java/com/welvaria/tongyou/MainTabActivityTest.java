@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -26,7 +25,7 @@ public class MainTabActivityTest extends BackendTest {
 
 		for (int i : new int[] { 1, 2, 3, 0 }) {
 			View tab = tabs.getChildAt(i);
-			assertEquals(labels[i], ((TextView) tab.findViewById(R.id.textview)).getText().toString());
+			assertEquals(labels[i], text(tab, R.id.textview));
 			tab.performClick();
 			for (int j = 0; j < marks.length; j++) {
 				if (j == i) {

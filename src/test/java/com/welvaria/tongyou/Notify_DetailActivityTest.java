@@ -39,7 +39,7 @@ public class Notify_DetailActivityTest extends BackendTest {
 
 	@Test
 	public void anOpenedPushStoresTheDemandMarksMyListsAndOpensItsDetailWhoseBackGoesHome() throws Exception {
-		String id = publish(newUser("13800000001", "123456", "张三"), "894", "泵车配件急需", "34.76", "113.67");
+		String id = publish(newUser("13800000001", "123456", "张三"), "894", "泵车配件急需", "lat", "34.76", "lon", "113.67");
 		logIn(app, "13800000001", "123456");
 		SharedPreferences ty = app.getSharedPreferences("TY", 0);
 		openPush(id, "2");
@@ -63,7 +63,7 @@ public class Notify_DetailActivityTest extends BackendTest {
 	@Test
 	public void thePushedDemandShowsItsCommentsAndOffersBidFavouriteVoicePhotoAndProfile() throws Exception {
 		String publisher = newUser("13800000001", "123456", "张三");
-		String id = publish(publisher, "894", "泵车配件急需", "34.76", "113.67");
+		String id = publish(publisher, "894", "泵车配件急需", "lat", "34.76", "lon", "113.67");
 		String[] media = addMedia(backend, id);
 		String viewer = newUser("13800000002", "123456", "李四");
 		call("AppRequestComment!insert", "userID", publisher, "requestID", id, "recUserID", viewer, "content",

@@ -1,6 +1,5 @@
 package com.galmeto.tongyou.findneeds;
 
-import static com.galmeto.tongyou.findneeds.Demands_detail_ActivityTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,14 +17,14 @@ public class DeliveryManActivityTest extends BackendTest {
 	@Test
 	public void marksTheCategorysOpenDemandsAroundTheUserAndOpensDetailOrList() {
 		String publisher = newUser("13800000001", "123456", "张三");
-		String near = publish(publisher, "894", "泵车配件急需", "34.76", "113.67");
-		publish(publisher, "894", "远处的泵车配件", "35.50", "114.50");
-		publish(publisher, "895", "搅拌车配件", "34.75", "113.66");
-		call("AppRequest!updateStatus", "id", publish(publisher, "894", "已撤销", "34.75", "113.66"), "status", "850");
+		String near = publish(publisher, "894", "泵车配件急需", "lat", "34.76", "lon", "113.67");
+		publish(publisher, "894", "远处的泵车配件", "lat", "35.50", "lon", "114.50");
+		publish(publisher, "895", "搅拌车配件", "lat", "34.75", "lon", "113.66");
+		call("AppRequest!updateStatus", "id", publish(publisher, "894", "已撤销", "lat", "34.75", "lon", "113.66"), "status", "850");
 
 		DeliveryManActivity map = Robolectric.buildActivity(DeliveryManActivity.class,
 				new Intent().putExtra("id", "894").putExtra("name", "配件-泵车配件")).setup().get();
-		assertEquals("配件-泵车配件", ((TextView) map.findViewById(R.id.tv_title)).getText().toString());
+		assertEquals("配件-泵车配件", text(map, R.id.tv_title));
 		MapView view = (MapView) map.findViewById(R.id.mapView);
 		await(() -> view.getChildCount() == 3);
 		String[] titles = { "我的位置", "泵车配件急需", "远处的泵车配件" };

@@ -31,17 +31,6 @@ public class Demands_detail_ActivityTest extends BackendTest {
 	private final Context app = RuntimeEnvironment.getApplication();
 	private String viewer;
 
-	/** Publishes an open demand; gives its id. */
-	public static String publish(String userID, String code, String title, String lat, String lon) {
-		try {
-			return call("AppRequest!insert", "title", title, "userID", userID, "requestCode", code, "content",
-					title + "，价格面议", "address", "郑州市", "lon", lon, "lat", lat, "endDate", "2030-01-01")
-					.getJSONObject("data").getString("id");
-		} catch (Exception e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
 	/** Gives the demand a photo and a voice note; gives their URLs. */
 	public static String[] addMedia(Backend backend, String id) throws Exception {
 		String[] urls = { "http://app.example/upload/p.png", "http://app.example/upload/v.mp3" };
@@ -55,10 +44,6 @@ public class Demands_detail_ActivityTest extends BackendTest {
 		T activity = Robolectric.buildActivity(screen, intent).setup().get();
 		await(() -> title.equals(text(activity, R.id.tv_title)));
 		return activity;
-	}
-
-	public static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	/** Plays the voice note by the view given, to its end. */
@@ -83,7 +68,7 @@ public class Demands_detail_ActivityTest extends BackendTest {
 
 	/** Publishes a demand as the publisher given, logs in another user (viewer); gives the demand's id. */
 	private String publishAndLogIn(String publisher) {
-		String id = publish(publisher, "894", "泵车配件急需", "34.76", "113.67");
+		String id = publish(publisher, "894", "泵车配件急需", "lat", "34.76", "lon", "113.67");
 		newUser("13800000002", "123456", "李四");
 		viewer = logIn(app, "13800000002", "123456");
 		return id;
@@ -103,7 +88,7 @@ public class Demands_detail_ActivityTest extends BackendTest {
 		assertEquals("13800000001", text(detail, R.id.phone));
 		ListView comments = (ListView) detail.findViewById(R.id.demand_commentListView);
 		await(() -> comments.getChildCount() == 1);
-		assertEquals("配件很好", ((TextView) comments.getChildAt(0).findViewById(R.id.need_comment_con)).getText().toString());
+		assertEquals("配件很好", text(comments.getChildAt(0), R.id.need_comment_con));
 		assertEquals(View.GONE, detail.findViewById(R.id.no_data_comment).getVisibility());
 		await(() -> backend.demands.history.size() == 1);
 		JSONObject visit = backend.demands.history.get(0);

@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.galmeto.tongyou.publishneeds.Pub_Demands_ActivityTest;
 import com.welvaria.tongyou.BackendTest;
@@ -30,14 +29,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 public class PublicDemands_detail_ActivityTest extends BackendTest {
-	private static String text(Activity a, int... ids) {
-		StringBuilder texts = new StringBuilder();
-		for (int id : ids) {
-			texts.append(texts.length() > 0 ? " " : "").append(((TextView) a.findViewById(id)).getText());
-		}
-		return texts.toString();
-	}
-
 	private static int shown(Activity a, int id) {
 		return a.findViewById(id).getVisibility();
 	}
@@ -48,8 +39,7 @@ public class PublicDemands_detail_ActivityTest extends BackendTest {
 		call("WebUser!updateUser", "id", me, "hideFlag", hideFlag, "shanChangCode", "917", "Lon", "117.2", "Lat", "39.1");
 		call("WebUser!updateUser", "id", newUser("13700000004", "123456", "别师傅"), "shanChangCode", "916", "Lon", "117.2", "Lat", "39.1");
 		logIn(RuntimeEnvironment.getApplication(), "13700000001", "123456");
-		return call("AppRequest!insert", "title", "检测强度", "userID", me, "requestCode", "901", "content", "三天内", "address", "天津市",
-				"lon", "117.2", "lat", "39.1", "endDate", "2015-06-30", "status", "847").optJSONObject("data").optString("id");
+		return publish(me, "901", "检测强度", "content", "三天内", "address", "天津市", "endDate", "2015-06-30");
 	}
 
 	private static PublicDemands_detail_Activity open(String id) {
@@ -80,8 +70,8 @@ public class PublicDemands_detail_ActivityTest extends BackendTest {
 		StringBuilder rows = new StringBuilder();
 		for (int i = 0; i < 2; i++) {
 			View row = gold.getAdapter().getView(i, null, gold);
-			rows.append(((TextView) row.findViewById(R.id.name)).getText()).append(' ')
-					.append(((TextView) row.findViewById(R.id.xiuqiu_juli)).getText()).append(' ');
+			rows.append(text(row, R.id.name)).append(' ')
+					.append(text(row, R.id.xiuqiu_juli)).append(' ');
 		}
 		assertEquals("近师傅 1.4km 远师傅 165.4km ", rows.toString());
 

@@ -1,19 +1,15 @@
 package com.galmeto.tongyou.findneeds;
 
-import static com.galmeto.tongyou.findneeds.Demands_detail_ActivityTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.*;
-import android.os.*;
 import android.view.*;
 import android.widget.*;
 
 import com.welvaria.tongyou.BackendTest;
 import com.welvaria.tongyou.MainTabActivity;
 import com.welvaria.tongyou.R;
-
-import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.*;
@@ -26,17 +22,8 @@ public class XiuqiuListActivityTest extends BackendTest {
 				.putExtra("name", "配件-泵车配件").putExtra("lat", "34.753").putExtra("lon", "113.662")).setup().get();
 	}
 
-	/** Drags the list down (dy > 0) or up and lets go, then lets the head or foot fold back. */
-	private static void pull(View layout, float dy) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		long t = SystemClock.uptimeMillis();
-		layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 800, 0));
-		layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 800 + dy, 0));
-		layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 800 + dy, 0));
-	}
-
 	private static String title(ListView rows, int i) {
-		return ((TextView) rows.getChildAt(i).findViewById(R.id.xiuqiu_articleTitle)).getText().toString();
+		return text(rows.getChildAt(i), R.id.xiuqiu_articleTitle);
 	}
 
 	private static String nextDemand(XiuqiuListActivity list) {
@@ -51,9 +38,9 @@ public class XiuqiuListActivityTest extends BackendTest {
 		String publisher = newUser("13800000001", "123456", "张三");
 		String[] ids = new String[13];
 		for (int i = 12; i > 0; i--) {
-			ids[i] = publish(publisher, "894", String.format("需求%02d", i), String.valueOf(34.753 + i * 0.01), "113.662");
+			ids[i] = publish(publisher, "894", String.format("需求%02d", i), "lat", String.valueOf(34.753 + i * 0.01), "lon", "113.662");
 		}
-		publish(publisher, "895", "别的类别", "34.753", "113.662");
+		publish(publisher, "895", "别的类别", "lat", "34.753", "lon", "113.662");
 		String viewer = newUser("13800000002", "123456", "李四");
 		logIn(RuntimeEnvironment.getApplication(), "13800000002", "123456");
 		call("AppRequestBid!insert", "userID", viewer, "requestID", ids[2]);
@@ -63,7 +50,7 @@ public class XiuqiuListActivityTest extends BackendTest {
 		View refresh = list.findViewById(R.id.refresh_view);
 		await(() -> rows.getChildCount() == 10);
 		assertEquals("需求01", title(rows, 0));
-		assertEquals("1.1km", ((TextView) rows.getChildAt(0).findViewById(R.id.xiuqiu_juli)).getText().toString());
+		assertEquals("1.1km", text(rows.getChildAt(0), R.id.xiuqiu_juli));
 		assertEquals(View.GONE, rows.getChildAt(0).findViewById(R.id.xiuqiu_flag).getVisibility());
 		assertEquals(View.VISIBLE, rows.getChildAt(1).findViewById(R.id.xiuqiu_flag).getVisibility());
 
@@ -101,7 +88,7 @@ public class XiuqiuListActivityTest extends BackendTest {
 		await(() -> "刷新成功".equals(text(list, R.id.state_tv)));
 		assertEquals(View.VISIBLE, err.getVisibility());
 
-		publish(newUser("13800000001", "123456", "张三"), "894", "泵车配件急需", "34.76", "113.67");
+		publish(newUser("13800000001", "123456", "张三"), "894", "泵车配件急需", "lat", "34.76", "lon", "113.67");
 		pull(refresh, 600);
 		ListView rows = (ListView) list.findViewById(R.id.seedlsit);
 		await(() -> rows.getChildCount() == 1);

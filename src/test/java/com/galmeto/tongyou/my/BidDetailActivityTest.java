@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.welvaria.tongyou.BackendTest;
 import com.welvaria.tongyou.R;
@@ -14,17 +13,11 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 public class BidDetailActivityTest extends BackendTest {
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void aProfileShowsTheUserAndTheRatingsTheUserReceived() throws Exception {
 		String publisher = newUser("13800000001", "pw", "张三");
 		String bidder = newUser("13800000002", "pw", "李四");
-		String demand = call("AppRequest!insert", "title", "泵车维修", "userID", publisher, "requestCode", "900", "content", "臂架漏油",
-				"address", "天津", "lon", "117.2", "lat", "39.1", "endDate", "2030-01-01 00:00:00", "status", "847")
-				.getJSONObject("data").getString("id");
+		String demand = publish(publisher, "900", "泵车维修");
 		call("AppRequestComment!insert", "userID", publisher, "requestID", demand, "recUserID", bidder, "content", "很专业", "scores", "5");
 		call("AppRequestComment!insert", "userID", bidder, "requestID", demand, "recUserID", publisher, "content", "爽快", "scores", "4");
 
@@ -45,9 +38,5 @@ public class BidDetailActivityTest extends BackendTest {
 		assertEquals("很专业", text(row, R.id.nr));
 		assertEquals("5分", text(row, R.id.score));
 		assertEquals(backend.orders.comments.get(0).getString("commentDate").substring(0, 10), text(row, R.id.data));
-	}
-
-	private static String text(BidDetailActivity activity, int id) {
-		return text(activity.getWindow().getDecorView(), id);
 	}
 }

@@ -1,8 +1,7 @@
 package com.galmeto.tongyou.my;
 
 import static android.os.Looper.getMainLooper;
-import static com.galmeto.tongyou.my.MyReceivingListActivityTest.publish;
-import static com.galmeto.tongyou.my.MyReceivingListActivityTest.pull;
+import static com.galmeto.tongyou.my.MyReceivingListActivityTest.pullAndSync;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +12,6 @@ import android.content.Intent;
 import android.os.Handler;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.galmeto.tongyou.findneeds.Demands_detail_Activity;
 import com.welvaria.tongyou.BackendTest;
@@ -32,12 +30,12 @@ public class MyCollectListActivityTest extends BackendTest {
 
 	private Activity pulledList() throws Exception {
 		String a = newUser("13800000001", "pw", "张三"), b = newUser("13800000002", "pw", "李四");
-		String d = publish(a, "二手泵车");
+		String d = publish(a, "893", "二手泵车");
 		favourite = call("AppFavorite!insert", "userID", b, "typeID", "1", "refID", d).getJSONObject("data").getString("id");
 		logIn(RuntimeEnvironment.getApplication(), "13800000002", "pw");
 		Activity activity = Robolectric.buildActivity(MyCollectListActivity.class).setup().get();
-		assertEquals("数据正在同步中", ((TextView) activity.findViewById(R.id.err)).getText().toString());
-		pull(activity, 1);
+		assertEquals("数据正在同步中", text(activity, R.id.err));
+		pullAndSync(activity, 1);
 		return activity;
 	}
 
@@ -52,9 +50,9 @@ public class MyCollectListActivityTest extends BackendTest {
 		String d = backend.demands.favourites.get(0).getString("refID");
 		shadowOf(getMainLooper()).idle();
 		View row = list.getChildAt(0);
-		assertEquals("二手泵车", ((TextView) row.findViewById(R.id.articleTitle_Collect)).getText().toString());
+		assertEquals("二手泵车", text(row, R.id.articleTitle_Collect));
 		assertEquals(backend.demands.favourites.get(0).getString("addDate").substring(0, 10),
-				((TextView) row.findViewById(R.id.createTime_Collect)).getText().toString());
+				text(row, R.id.createTime_Collect));
 		assertEquals(View.GONE, activity.findViewById(R.id.err).getVisibility());
 
 		list.performItemClick(row, 0, 0);

@@ -5,11 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.galmeto.tongyou.publishneeds.Pub_Demands_Activity;
 import com.welvaria.tongyou.BackendTest;
@@ -27,9 +24,7 @@ public class MyDemandListActivityTest extends BackendTest {
 	/** The publisher logs in, publishes a demand and gets a bid from a second user; gives the demand's id. */
 	private String publishWithBid(String title) throws Exception {
 		String publisher = logIn(RuntimeEnvironment.getApplication(), "13800000001", "pw");
-		String id = call("AppRequest!insert", "title", title, "userID", publisher, "requestCode", "900", "content", "泵车臂架漏油",
-				"address", "天津", "lon", "117.2", "lat", "39.1", "endDate", "2030-01-01 00:00:00", "status", "847")
-				.getJSONObject("data").getString("id");
+		String id = publish(publisher, "900", title, "content", "泵车臂架漏油");
 		call("AppRequestBid!insert", "userID", newUser("13800000002", "pw", "李四"), "requestID", id);
 		return id;
 	}
@@ -37,11 +32,7 @@ public class MyDemandListActivityTest extends BackendTest {
 	/** Opens the screen and pulls the list down, as the user does to fetch the demands. */
 	private MyDemandListActivity openAndPull(int rows) {
 		MyDemandListActivity activity = Robolectric.buildActivity(MyDemandListActivity.class).setup().get();
-		View refresh = activity.findViewById(R.id.refresh_view);
-		long t = SystemClock.uptimeMillis();
-		for (float[] e : new float[][] { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_MOVE, 600 }, { MotionEvent.ACTION_UP, 600 } }) {
-			refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, (int) e[0], 50, e[1], 0));
-		}
+		pull(activity.findViewById(R.id.refresh_view), 600);
 		await(() -> list(activity).getAdapter().getCount() == rows);
 		return activity;
 	}
@@ -67,13 +58,13 @@ public class MyDemandListActivityTest extends BackendTest {
 		newUser("13800000001", "pw", "张三");
 		publishWithBid("泵车维修");
 		MyDemandListActivity activity = Robolectric.buildActivity(MyDemandListActivity.class).setup().get();
-		assertEquals("数据正在同步中", ((TextView) activity.findViewById(R.id.err)).getText().toString());
+		assertEquals("数据正在同步中", text(activity, R.id.err));
 		activity.finish();
 
 		activity = openAndPull(1);
 		View row = row(activity, 0);
-		assertEquals("泵车维修", ((TextView) row.findViewById(R.id.articleTitle)).getText().toString());
-		assertEquals("1", ((TextView) row.findViewById(R.id.bt_pubstate2)).getText().toString());
+		assertEquals("泵车维修", text(row, R.id.articleTitle));
+		assertEquals("1", text(row, R.id.bt_pubstate2));
 		assertEquals(View.VISIBLE, row.findViewById(R.id.tv_finalstate).getVisibility());
 		assertEquals(View.GONE, activity.findViewById(R.id.err).getVisibility());
 

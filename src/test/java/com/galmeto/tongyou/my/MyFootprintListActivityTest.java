@@ -1,7 +1,6 @@
 package com.galmeto.tongyou.my;
 
 import static android.os.Looper.getMainLooper;
-import static com.galmeto.tongyou.my.MyReceivingListActivityTest.publish;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +10,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.galmeto.tongyou.findneeds.Demands_detail_Activity;
 import com.welvaria.tongyou.BackendTest;
@@ -44,12 +42,12 @@ public class MyFootprintListActivityTest extends BackendTest {
 
 	private static String title(ListView list, int row) {
 		shadowOf(getMainLooper()).idle();
-		return ((TextView) list.getChildAt(row).findViewById(R.id.articleTitle)).getText().toString();
+		return text(list.getChildAt(row), R.id.articleTitle);
 	}
 
 	@Test
 	public void listsTheDemandsIOpenedNewestFirstAndARowOpensOne() throws Exception {
-		String first = publish(a, "泵车配件"), second = publish(a, "二手泵车");
+		String first = publish(a, "893", "泵车配件"), second = publish(a, "893", "二手泵车");
 		visit(first);
 		visit(second);
 		network().setBackgroundDataSetting(true);
@@ -59,9 +57,9 @@ public class MyFootprintListActivityTest extends BackendTest {
 		assertEquals("二手泵车", title(list, 0));
 		assertEquals("泵车配件", title(list, 1));
 		View row = list.getChildAt(0);
-		assertEquals("张三", ((TextView) row.findViewById(R.id.name)).getText().toString());
+		assertEquals("张三", text(row, R.id.name));
 		assertEquals(backend.demands.history.get(1).getString("addDate").substring(0, 10),
-				((TextView) row.findViewById(R.id.createTime)).getText().toString());
+				text(row, R.id.createTime));
 
 		list.performItemClick(row, 0, 0);
 		Intent detail = shadowOf(activity).getNextStartedActivity();
@@ -82,11 +80,11 @@ public class MyFootprintListActivityTest extends BackendTest {
 		assertEquals(View.VISIBLE, none.findViewById(R.id.err).getVisibility());
 		assertEquals(1, ShadowToast.shownToastCount());
 
-		visit(publish(a, "泵车配件"));
+		visit(publish(a, "893", "泵车配件"));
 		Activity online = Robolectric.buildActivity(MyFootprintListActivity.class).setup().get();
 		await(() -> ((ListView) online.findViewById(R.id.seedlsit)).getCount() == 1);
 
-		visit(publish(a, "二手泵车"));
+		visit(publish(a, "893", "二手泵车"));
 		network().setBackgroundDataSetting(false);
 		ListView list = (ListView) Robolectric.buildActivity(MyFootprintListActivity.class).setup().get().findViewById(R.id.seedlsit);
 		assertEquals(1, list.getCount());

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -29,13 +27,8 @@ import org.robolectric.android.controller.ActivityController;
 
 public class MyReceivingListActivityTest extends BackendTest {
 	/** Pulls the list down past the head, as a finger does, and lets the answer arrive. */
-	static void pull(Activity activity, int rows) {
-		shadowOf(getMainLooper()).idle();
-		View refresh = activity.findViewById(R.id.refresh_view);
-		long t = SystemClock.uptimeMillis();
-		for (int action : new int[] { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP }) {
-			refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, action, 100, action == MotionEvent.ACTION_DOWN ? 10 : 600, 0));
-		}
+	static void pullAndSync(Activity activity, int rows) {
+		pull(activity.findViewById(R.id.refresh_view), 600);
 		ListView list = (ListView) activity.findViewById(R.id.seedlsit);
 		await(() -> list.getCount() == rows && activity.getSharedPreferences("TY", 0).contains("tbsj"));
 		shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -45,16 +38,11 @@ public class MyReceivingListActivityTest extends BackendTest {
 		ListView list = (ListView) activity.findViewById(R.id.seedlsit);
 		shadowOf(getMainLooper()).idle();
 		for (int i = 0; i < list.getChildCount(); i++) {
-			if (title.equals(((TextView) list.getChildAt(i).findViewById(R.id.articleTitle)).getText().toString())) {
+			if (title.equals(text(list.getChildAt(i), R.id.articleTitle))) {
 				return list.getChildAt(i);
 			}
 		}
 		throw new AssertionError("no row " + title);
-	}
-
-	static String publish(String userID, String title) throws Exception {
-		return call("AppRequest!insert", "title", title, "userID", userID, "requestCode", "893", "content", title + "要求",
-				"address", "天津", "lon", "117.2", "lat", "39.1", "endDate", "2030-01-01 00:00:00").getJSONObject("data").getString("id");
 	}
 
 	static void choose(String requestID, String bidder) throws Exception {
@@ -66,16 +54,16 @@ public class MyReceivingListActivityTest extends BackendTest {
 		}
 	}
 
-	private static String text(View row, int id) {
-		View view = row.findViewById(id);
-		return view.getVisibility() == View.VISIBLE ? ((TextView) view).getText().toString() : "";
+	/** The text of the view, or "" while it is not shown. */
+	private static String shownText(View row, int id) {
+		return row.findViewById(id).getVisibility() == View.VISIBLE ? text(row, id) : "";
 	}
 
 	@Test
 	public void pullingDownSyncsMyBidsAndTheTabsShowThemByStatus() throws Exception {
 		String a = newUser("13800000001", "pw", "张三"), c = newUser("13800000003", "pw", "王五");
 		String b = newUser("13800000002", "pw", "李四");
-		String won = publish(a, "泵车配件"), lost = publish(a, "搅拌车配件"), open = publish(a, "拖泵配件");
+		String won = publish(a, "893", "泵车配件"), lost = publish(a, "893", "搅拌车配件"), open = publish(a, "893", "拖泵配件");
 		for (String d : new String[] { won, lost, open }) {
 			call("AppRequestBid!insert", "userID", b, "requestID", d);
 		}
@@ -89,18 +77,18 @@ public class MyReceivingListActivityTest extends BackendTest {
 		assertEquals(View.VISIBLE, err.getVisibility());
 		assertEquals("数据正在同步中", err.getText().toString());
 
-		pull(activity, 1); // the "placed" tab
+		pullAndSync(activity, 1); // the "placed" tab
 		assertEquals(View.GONE, err.getVisibility());
 		assertEquals(3, new MyOrderTakerDBHelper(activity).query().size());
 		View row = row(activity, "拖泵配件");
-		assertEquals("已投标", text(row, R.id.tv_finalstate));
-		assertEquals("", text(row, R.id.bt_editstate3));
-		assertEquals("张三", text(row, R.id.name));
+		assertEquals("已投标", shownText(row, R.id.tv_finalstate));
+		assertEquals("", shownText(row, R.id.bt_editstate3));
+		assertEquals("张三", shownText(row, R.id.name));
 
 		activity.findViewById(R.id.btn_link_yizhongbiao).performClick();
 		row = row(activity, "泵车配件");
-		assertEquals("已中标", text(row, R.id.tv_finalstate3));
-		assertEquals("评价", text(row, R.id.bt_editstate3));
+		assertEquals("已中标", shownText(row, R.id.tv_finalstate3));
+		assertEquals("评价", shownText(row, R.id.bt_editstate3));
 		row.findViewById(R.id.Views).performClick();
 		Intent detail = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Receiving_detail_Activity.class.getName(), detail.getComponent().getClassName());
@@ -110,7 +98,7 @@ public class MyReceivingListActivityTest extends BackendTest {
 
 		activity.findViewById(R.id.btn_link_all).performClick();
 		assertEquals(3, ((ListView) activity.findViewById(R.id.seedlsit)).getCount());
-		assertEquals("未中标", text(row(activity, "搅拌车配件"), R.id.tv_finalstate3));
+		assertEquals("未中标", shownText(row(activity, "搅拌车配件"), R.id.tv_finalstate3));
 
 		activity.findViewById(R.id.tv_pubneed).performClick();
 		assertEquals(DeliveryManActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -119,13 +107,13 @@ public class MyReceivingListActivityTest extends BackendTest {
 	@Test
 	public void ratingThePublisherOfAChosenBidMarksTheRowRated() throws Exception {
 		String a = newUser("13800000001", "pw", "张三"), b = newUser("13800000002", "pw", "李四");
-		String won = publish(a, "泵车配件");
+		String won = publish(a, "893", "泵车配件");
 		call("AppRequestBid!insert", "userID", b, "requestID", won);
 		choose(won, b);
 		logIn(RuntimeEnvironment.getApplication(), "13800000002", "pw");
 		ActivityController<MyReceivingListActivity> controller = Robolectric.buildActivity(MyReceivingListActivity.class).setup();
 		Activity activity = controller.get();
-		pull(activity, 0);
+		pullAndSync(activity, 0);
 		activity.findViewById(R.id.btn_link_yizhongbiao).performClick();
 		row(activity, "泵车配件").findViewById(R.id.bt_editstate3).performClick();
 

@@ -84,7 +84,7 @@ public class PersonalDataActivityTest extends BackendTest {
 		assertNull(shadowOf(a).getNextStartedActivityForResult());// started once
 		shadowOf(a).receiveResult(place.intent, Activity.RESULT_OK, new Intent().putExtra("User_address", "天津市西青区")
 				.putExtra("latitude", "39.1").putExtra("longitude", "117.2"));
-		assertEquals("天津市西青区", ((TextView) a.findViewById(R.id.tv_starting1)).getText().toString());
+		assertEquals("天津市西青区", text(a, R.id.tv_starting1));
 
 		a.findViewById(R.id.change_shanchang).performClick();
 		answerDialog(AlertDialog.BUTTON_NEGATIVE);// 确定

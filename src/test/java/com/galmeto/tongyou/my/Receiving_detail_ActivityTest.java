@@ -1,7 +1,6 @@
 package com.galmeto.tongyou.my;
 
 import static com.galmeto.tongyou.my.MyReceivingListActivityTest.choose;
-import static com.galmeto.tongyou.my.MyReceivingListActivityTest.publish;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.welvaria.tongyou.BackendTest;
 import com.welvaria.tongyou.PhotoBrowser;
@@ -32,15 +30,11 @@ public class Receiving_detail_ActivityTest extends BackendTest {
 				.setup().get();
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void showsTheDemandItsPhotoVoiceNotePublisherAndRatings() throws Exception {
 		String a = newUser("13800000001", "pw", "张三"), b = newUser("13800000002", "pw", "李四");
 		call("WebUser!updateUser", "id", a, "shanChangCode", "916");
-		String d = publish(a, "泵车配件");
+		String d = publish(a, "893", "泵车配件");
 		backend.keepFile("d.png", new byte[] { 1 });
 		String photo = "http://app.example/upload/d.png";
 		backend.demands.get(d).getJSONArray("pics").put(new JSONObject().put("filePath", photo));
@@ -63,7 +57,7 @@ public class Receiving_detail_ActivityTest extends BackendTest {
 		assertEquals(View.GONE, activity.findViewById(R.id.err).getVisibility());
 		shadowOf(getMainLooper()).idle();
 		View rating = ratings.getChildAt(0);
-		assertEquals("干得好", ((TextView) rating.findViewById(R.id.articleContent)).getText().toString());
+		assertEquals("干得好", text(rating, R.id.articleContent));
 
 		activity.findViewById(R.id.headViewPager).performClick();
 		Intent photos = shadowOf(activity).getNextStartedActivity();
@@ -85,7 +79,7 @@ public class Receiving_detail_ActivityTest extends BackendTest {
 	public void hiddenPhoneNoPhotoNoVoiceNoRatingsAndAMissingDemand() throws Exception {
 		String a = newUser("13800000001", "pw", "张三");
 		call("WebUser!updateUser", "id", a, "hideFlag", "1101");
-		String d = publish(a, "泵车配件");
+		String d = publish(a, "893", "泵车配件");
 		newUser("13800000002", "pw", "李四");
 		logIn(RuntimeEnvironment.getApplication(), "13800000002", "pw");
 

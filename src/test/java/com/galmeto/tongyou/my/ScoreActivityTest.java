@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.welvaria.tongyou.BackendTest;
 import com.welvaria.tongyou.R;
@@ -25,9 +24,7 @@ public class ScoreActivityTest extends BackendTest {
 		publisher = newUser("13800000001", "pw", "张三");
 		bidder = newUser("13800000002", "pw", "李四");
 		logIn(RuntimeEnvironment.getApplication(), "13800000001", "pw");
-		demand = call("AppRequest!insert", "title", "泵车维修", "userID", publisher, "requestCode", "900", "content", "臂架漏油",
-				"address", "天津", "lon", "117.2", "lat", "39.1", "endDate", "2030-01-01 00:00:00", "status", "847")
-				.getJSONObject("data").getString("id");
+		demand = publish(publisher, "900", "泵车维修");
 		Intent intent = new Intent().putExtra("recUserID", bidder).putExtra("requestID", demand).putExtra("title", "泵车维修")
 				.putExtra("name", "李四").putExtra("phone", "13800000001").putExtra("picture", "");
 		return Robolectric.buildActivity(ScoreActivity.class, intent).setup().get();
@@ -44,7 +41,7 @@ public class ScoreActivityTest extends BackendTest {
 	@Test
 	public void ratingStoresTheCommentForTheRatedUser() throws Exception {
 		ScoreActivity activity = open();
-		assertEquals("需求主题：泵车维修", ((TextView) activity.findViewById(R.id.theme)).getText().toString());
+		assertEquals("需求主题：泵车维修", text(activity, R.id.theme));
 
 		rate(activity, "很专业", R.id.four);
 		await(() -> "评分成功".equals(ShadowToast.getTextOfLatestToast()));

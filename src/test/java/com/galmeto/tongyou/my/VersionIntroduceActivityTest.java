@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.welvaria.tongyou.BackendTest;
 import com.welvaria.tongyou.R;
@@ -19,7 +18,7 @@ public class VersionIntroduceActivityTest extends BackendTest {
 	@Test
 	public void updateReportsTheLatestVersionOrOffersTheNewerOne() {
 		VersionIntroduceActivity activity = Robolectric.setupActivity(VersionIntroduceActivity.class);
-		assertEquals("版本号1.0", ((TextView) activity.findViewById(R.id.v)).getText().toString());
+		assertEquals("版本号1.0", text(activity, R.id.v));
 
 		activity.findViewById(R.id.update).performClick();
 		await(() -> ShadowToast.getTextOfLatestToast() != null);

@@ -60,10 +60,6 @@ public class Pub_Demands_ActivityTest extends BackendTest {
 		return open(new Intent(app, Pub_Demands_Activity.class).putExtra("name", "服务-质量检测咨询").putExtra("id", "901"));
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** Picks a place through the address screen, started once and for its result. */
 	private static void pickPlace(Activity a, int control) {
 		ShadowActivity shadow = shadowOf(a);
@@ -174,8 +170,8 @@ public class Pub_Demands_ActivityTest extends BackendTest {
 	public void editFromMyDemandsLoadsTheDemandAndSavesTheNewText() throws Exception {
 		String me = newUser("13900000001", "123456", "张三");
 		logIn(app, "13900000001", "123456");
-		JSONObject param = call("AppRequest!insert", "title", "旧标题", "userID", me, "requestCode", "899", "content", "旧内容",
-				"address", "天津市", "lon", "117.2", "lat", "39.1", "endDate", "2015-06-30", "status", "850").getJSONObject("param");
+		JSONObject param = publishDemand(me, "899", "旧标题", "content", "旧内容", "address", "天津市", "endDate", "2015-06-30",
+				"status", "850");
 		String id = param.getString("id");
 		backend.keepFile("old.png", PNG);
 		backend.demands.get(id).getJSONArray("pics").put(new JSONObject().put("filePath", "http://app.example/upload/old.png"));
@@ -198,8 +194,7 @@ public class Pub_Demands_ActivityTest extends BackendTest {
 		AutoScrollViewPager photos = (AutoScrollViewPager) a.findViewById(R.id.iv_photo);
 		await(() -> photos.getAdapter() != null);
 		assertEquals(1, photos.getAdapter().getCount());
-		assertEquals("服务-搅拌车维修 旧标题 旧内容 天津市", text(a, R.id.xuqiuname_change) + " " + text(a, R.id.et_needsname) + " "
-				+ text(a, R.id.et_content) + " " + text(a, R.id.tv_starting));
+		assertEquals("服务-搅拌车维修 旧标题 旧内容 天津市", text(a, R.id.xuqiuname_change, R.id.et_needsname, R.id.et_content, R.id.tv_starting));
 
 		((TextView) a.findViewById(R.id.et_needsname)).setText("新标题");
 		((TextView) a.findViewById(R.id.et_content)).setText("新内容");
