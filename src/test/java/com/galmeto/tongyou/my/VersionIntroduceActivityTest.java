@@ -26,7 +26,8 @@ public class VersionIntroduceActivityTest extends BackendTest {
 
 		backend.site.apkVersion = 2;
 		activity.findViewById(R.id.update).performClick();
-		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& "发现新版本，是否下载？".equals(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()));
 		answerDialog(AlertDialog.BUTTON_POSITIVE);
 		Intent download = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, download.getAction());
