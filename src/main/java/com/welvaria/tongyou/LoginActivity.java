@@ -9,6 +9,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import cn.jpush.android.api.JPushInterface;
+
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -93,6 +95,7 @@ public class LoginActivity extends Activity {
 								ditor.putString("picPath",
 										"" + jsonObj.getString("picPath"));
 								ditor.commit();
+								JPushInterface.resumePush(LoginActivity.this);// 恢复推送功能
 								File f = new File(LoginActivity.this
 										.getApplicationContext().getFilesDir()
 										.getAbsolutePath()

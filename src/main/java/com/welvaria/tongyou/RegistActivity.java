@@ -14,6 +14,8 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import cn.jpush.android.api.JPushInterface;
+
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -272,6 +274,7 @@ public class RegistActivity extends Activity {
 								ditor.putString("picPath",
 										"" + jsonObj.getString("picPath"));
 								ditor.commit();
+								JPushInterface.resumePush(RegistActivity.this);// 恢复推送功能
 								File f = new File(RegistActivity.this
 										.getApplicationContext().getFilesDir()
 										.getAbsolutePath()

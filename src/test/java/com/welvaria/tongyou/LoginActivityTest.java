@@ -11,6 +11,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.EditText;
 
+import cn.jpush.android.api.JPushInterface;
+
 import db.DB;
 
 import org.json.JSONObject;
@@ -47,12 +49,14 @@ public class LoginActivityTest extends BackendTest {
 		assertEquals(backend.users.get(id).getString("picPath"), ty.getString("picPath", null));
 		assertNull(shadowOf(activity).getNextStartedActivity());
 
-		// After logging out ("TC" "TC_3"): on to the main screen.
+		// After logging out ("TC" "TC_3"), which stops push: on to the main screen, push back on.
 		ty.edit().clear().commit();
+		JPushInterface.stopPush(activity);
 		LoginActivity afterLogout = logIn("TC", "TC_3", "13800000001", "secret");
 		await(() -> afterLogout.isFinishing());
 		assertEquals(MainTabActivity.class.getName(),
 				shadowOf(afterLogout).getNextStartedActivity().getComponent().getClassName());
+		assertFalse(JPushInterface.isPushStopped(afterLogout));
 		assertEquals(id, new JSONObject(ty.getString("User", "")).getJSONObject("data").getString("id"));
 	}
 
