@@ -3,22 +3,30 @@
  * tests and for a try of the app. It routes by the action named in the path
  * ("/WebUser!login.action" is the action "WebUser!login"), whatever the host, keeps its data in
  * memory, and serves back the files it receives at absolute http URLs on the asking host. The app
- * reaches it through the JVM's proxy setting (http.proxyHost/http.proxyPort), so no URL in the
- * app changes. Run alone: mvn -q test-compile exec:java [-Dexec.args=PORT]
+ * reaches it through the JVM's proxy settings, so no URL in the app changes: http.proxyHost/
+ * http.proxyPort for http, and https.proxyHost/https.proxyPort for https, where it answers the
+ * CONNECT itself and serves the same actions over TLS with the certificate that the build makes
+ * (backend.p12, for the app's https hosts). Run alone: mvn -q test-compile exec:java [-Dexec.args=PORT]
  */
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -26,6 +34,11 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 public class Backend {
 	public interface Action {
@@ -36,6 +49,10 @@ public class Backend {
 	private static final Pattern ACTION = Pattern.compile("^/(\\w+!\\w+)\\.action");
 
 	private final HttpServer server;
+	/** The https side, and the proxy port whose CONNECT tunnels lead to it. */
+	private final HttpsServer secure;
+	private final ServerSocket tunnels;
+	private final SSLContext tls;
 	private final Map<String, Action> actions = new HashMap<String, Action>();
 	private final Map<String, byte[]> files = new HashMap<String, byte[]>();
 	private final AtomicInteger ids = new AtomicInteger(1000);
@@ -47,6 +64,11 @@ public class Backend {
 	public Backend(int port) throws IOException {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/", this::handle);
+		tls = tls();
+		secure = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		secure.setHttpsConfigurator(new HttpsConfigurator(tls));
+		secure.createContext("/", this::handle);
+		tunnels = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
 		Site.register(this);
 		Users.register(this);
 		Demands.register(this);
@@ -55,28 +77,100 @@ public class Backend {
 
 	public static void main(String[] args) throws IOException {
 		Backend backend = new Backend(args.length > 0 ? Integer.parseInt(args[0]) : 8080).start();
-		System.out.println("Backend stand-in on 127.0.0.1:" + backend.port()
-				+ "; run the app with -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=" + backend.port());
+		System.out.println("Backend stand-in on 127.0.0.1:" + backend.port() + "; run the app with -Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort="
+				+ backend.port() + " -Dhttps.proxyHost=127.0.0.1 -Dhttps.proxyPort=" + backend.tunnels.getLocalPort()
+				+ ", trusting the certificate in backend.p12");
 	}
 
 	public Backend start() {
 		server.start();
+		secure.start();
+		Thread accepting = new Thread(this::acceptTunnels, "backend tunnels");
+		accepting.setDaemon(true);
+		accepting.start();
 		return this;
 	}
 
 	public void stop() {
 		server.stop(0);
+		secure.stop(0);
+		try {
+			tunnels.close();
+		} catch (IOException e) {
+			// closed already
+		}
 	}
 
 	public int port() {
 		return server.getAddress().getPort();
 	}
 
-	/** Points this JVM's http requests at the stand-in. */
+	/** Points this JVM's http and https requests at the stand-in, and lets https trust its certificate. */
 	public Backend useAsProxy() {
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(port()));
+		System.setProperty("https.proxyHost", "127.0.0.1");
+		System.setProperty("https.proxyPort", String.valueOf(tunnels.getLocalPort()));
+		HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
 		return this;
+	}
+
+	/** The key and certificate that the build made, as server and as the only trusted certificate. */
+	private static SSLContext tls() throws IOException {
+		try (InputStream in = Backend.class.getResourceAsStream("backend.p12")) {
+			KeyStore keys = KeyStore.getInstance("PKCS12");
+			keys.load(in, "backend".toCharArray());
+			KeyManagerFactory mine = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+			mine.init(keys, "backend".toCharArray());
+			TrustManagerFactory trusted = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+			trusted.init(keys);
+			SSLContext context = SSLContext.getInstance("TLS");
+			context.init(mine.getKeyManagers(), trusted.getTrustManagers(), null);
+			return context;
+		} catch (Exception e) {
+			throw new IOException("backend.p12: " + e, e);
+		}
+	}
+
+	private void acceptTunnels() {
+		while (!tunnels.isClosed()) {
+			try {
+				Socket client = tunnels.accept();
+				Thread tunnel = new Thread(() -> tunnel(client), "backend tunnel");
+				tunnel.setDaemon(true);
+				tunnel.start();
+			} catch (IOException e) {
+				return;
+			}
+		}
+	}
+
+	/** Answers a client's CONNECT, whatever host it names, and joins it to the https side. */
+	private void tunnel(Socket client) {
+		try (Socket from = client; Socket to = new Socket(InetAddress.getLoopbackAddress(), secure.getAddress().getPort())) {
+			InputStream in = from.getInputStream();
+			for (int last = 0; last != 0x0d0a0d0a;) {// the request and its headers end with a blank line
+				int b = in.read();
+				if (b < 0) {
+					return;
+				}
+				last = last << 8 | b;
+			}
+			from.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+			Thread up = new Thread(() -> {
+				try {
+					in.transferTo(to.getOutputStream());
+					to.shutdownOutput();
+				} catch (IOException e) {
+					// the other side closed
+				}
+			});
+			up.setDaemon(true);
+			up.start();
+			to.getInputStream().transferTo(from.getOutputStream());
+		} catch (IOException e) {
+			// the client or the https side closed
+		}
 	}
 
 	public void on(String action, Action handler) {

@@ -1,6 +1,7 @@
 /*
  * Part of the backend stand-in (see Backend): the users (WebUser!*) and the SMS codes the server
- * would have sent.
+ * would have sent. The server makes each code; registering, changing the phone and setting a new
+ * password by phone take only the last code sent to that phone.
  */
 package backend;
 
@@ -34,13 +35,15 @@ public class Users {
 		Users users = new Users(backend);
 		backend.users = users;
 		backend.on("WebUser!sms", r -> {
-			String code = r.given("code") != null ? r.param("code") : String.valueOf(1000 + new Random().nextInt(9000));
+			String code = String.valueOf(1000 + new Random().nextInt(9000));
 			users.sms.add(new JSONObject().put("phone", r.text("phone")).put("code", code).put("signType", r.text("signType")));
 			return Backend.ok(null);
 		});
 		backend.on("WebUser!register", r -> {
 			if (users.byPhone(r.text("phone")) != null) {
 				return Backend.fail("该手机号已注册");
+			} else if (!users.codeFits(r)) {
+				return Backend.fail("验证码输入错误");
 			}
 			String id = backend.nextId();
 			JSONObject user = new JSONObject().put("id", id).put("phone", r.text("phone")).put("loginName", r.text("loginName"))
@@ -77,6 +80,8 @@ public class Users {
 			String password = r.given("newPassword") != null ? r.param("newPassword") : r.text("password");
 			if (user == null) {
 				return Backend.fail("该手机号未注册");
+			} else if (r.given("id") == null && !users.codeFits(r)) {
+				return Backend.fail("验证码输入错误");
 			} else if (r.given("oldPassword") != null && !r.param("oldPassword").equals(user.getString("password"))) {
 				return Backend.fail("原密码错误");
 			} else if (password.isEmpty()) {
@@ -87,7 +92,9 @@ public class Users {
 		});
 		backend.on("WebUser!updatePhone", r -> {
 			JSONObject user = users.get(r.text("id")), other = users.byPhone(r.text("phone"));
-			if (other != null && other != user) {
+			if (!users.codeFits(r)) {
+				return Backend.fail("验证码输入错误");
+			} else if (other != null && other != user) {
 				return Backend.fail("该手机号已被其他用户使用");
 			}
 			return user == null ? users.answer(null) : users.answer(user.put("phone", r.text("phone")));
@@ -142,6 +149,12 @@ public class Users {
 			code = sent.optString("phone").equals(phone) ? sent.optString("code") : code;
 		}
 		return code;
+	}
+
+	/** Whether the request's code is the last one sent to its phone. */
+	private boolean codeFits(Request r) {
+		String code = lastCode(r.text("phone"));
+		return code != null && code.equals(r.given("code"));
 	}
 
 	/** The user as the app reads it: every key, no password. */

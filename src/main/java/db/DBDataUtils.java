@@ -71,11 +71,11 @@ public class DBDataUtils {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("userID", UserId);
 		
-		Log.i("UrlUtils.findMyRequest", "http://app.example/AppRequest!findMyRequest.action?userID="+UserId);
+		Log.i("UrlUtils.findMyRequest", "https://app.example/AppRequest!findMyRequest.action?userID="+UserId);
 
 		HttpUtils http = new HttpUtils();
 
-		http.send(HttpRequest.HttpMethod.POST, "http://app.example/AppRequest!findMyRequest.action", params, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, "https://app.example/AppRequest!findMyRequest.action", params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				Log.i("我的需求", responseInfo.result);
@@ -137,7 +137,7 @@ public class DBDataUtils {
 
 		HttpUtils http = new HttpUtils();
 
-		http.send(HttpRequest.HttpMethod.POST, "http://app.example/AppFavorite!findByUserID.action", params, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, "https://app.example/AppFavorite!findByUserID.action", params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				Log.i("我的收藏", responseInfo.result);
@@ -193,7 +193,7 @@ public class DBDataUtils {
 
 		HttpUtils http = new HttpUtils();
 
-		http.send(HttpRequest.HttpMethod.POST, "http://app.example/AppRequestBid!findByUserID.action", params, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, "https://app.example/AppRequestBid!findByUserID.action", params, new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				Log.i("我的接单", responseInfo.result);

@@ -481,7 +481,7 @@ public class DemandAffirmActivity extends Activity {
 			params.addBodyParameter("userID", getUserID());
 			HttpUtils http = new HttpUtils();
 			http.send(HttpRequest.HttpMethod.POST,
-					"http://app.service.example/AppRequest!findRequest.action", params,
+					"https://app.service.example/AppRequest!findRequest.action", params,
 					new RequestCallBack<String>() {
 						@Override
 						public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -598,11 +598,11 @@ public class DemandAffirmActivity extends Activity {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("requestID", needid);
 		Log.i("tag", needid);
-		Log.i("链接", "http://app.service.example/AppRequestBid!findByRequestID.action?requestID="
+		Log.i("链接", "https://app.service.example/AppRequestBid!findByRequestID.action?requestID="
 				+ needid);
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://app.service.example/AppRequestBid!findByRequestID.action", params,
+				"https://app.service.example/AppRequestBid!findByRequestID.action", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -610,7 +610,7 @@ public class DemandAffirmActivity extends Activity {
 
 						Map<String, Object> ob = parseData(responseInfo.result);
 						Log.i("tag",
-								"http://app.service.example/AppRequestBid!findByRequestID.action");
+								"https://app.service.example/AppRequestBid!findByRequestID.action");
 						try {
 							UiUtils.endnet();
 							if ((Boolean) ob.get("success")) {
@@ -642,10 +642,10 @@ public class DemandAffirmActivity extends Activity {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("requestID", needid);
 		Log.i("tag", needid);
-		Log.i("tag", "http://app.service.example/AppRequestOrder!findByRequestID.action");
+		Log.i("tag", "https://app.service.example/AppRequestOrder!findByRequestID.action");
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://app.service.example/AppRequestOrder!findByRequestID.action", params,
+				"https://app.service.example/AppRequestOrder!findByRequestID.action", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -695,7 +695,7 @@ public class DemandAffirmActivity extends Activity {
 		params.addBodyParameter("Page", "1");
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://app.service.example/WebUser!findWebUserList.action", params,
+				"https://app.service.example/WebUser!findWebUserList.action", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -737,7 +737,7 @@ public class DemandAffirmActivity extends Activity {
 		Log.i("评论tag", needid);
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://app.service.example/AppRequestComment!findByRequestID.action", params,
+				"https://app.service.example/AppRequestComment!findByRequestID.action", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {

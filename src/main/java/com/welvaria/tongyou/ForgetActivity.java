@@ -19,7 +19,6 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.galmeto.tongyou.utils.UiUtils;
 import com.galmeto.tongyou.utils.UrlUtils;
 
-import java.security.SecureRandom;
 import java.util.regex.Pattern;
 
 import org.json.JSONException;
@@ -33,7 +32,6 @@ public class ForgetActivity extends Activity {
 	private Button bt_getcode;
 	// 计时器 更改text提示信息
 	private TimeCount time;
-	String yanzhengma = "";
 	String strmatch = "^1[3578]\\d{9}$"; // 正则表达式验证手机号码;
 
 	@Override
@@ -45,11 +43,6 @@ public class ForgetActivity extends Activity {
 		et_psd = (EditText) findViewById(R.id.et_psd);
 		et_psd_again = (EditText) findViewById(R.id.et_psd_again);
 		bt_getcode = (Button) findViewById(R.id.bt_getcode);
-		// 生成4位数字验证码
-		SecureRandom rand = new SecureRandom();
-		for (int i = 0; i < 4; i++) {
-			yanzhengma += rand.nextInt(10);
-		}
 		time = new TimeCount(60 * 1000, 1000);// 构造计时器对象
 	}
 
@@ -90,8 +83,6 @@ public class ForgetActivity extends Activity {
 			} else if (et_psd_again.getText().toString().trim().equals("")) {
 				Toast.makeText(ForgetActivity.this, "再次确认密码不能为空，请重新输入", 0)
 						.show();
-			} else if (!et_code.getText().toString().trim().equals(yanzhengma)) {
-				Toast.makeText(ForgetActivity.this, "验证码输入错误", 0).show();
 			} else if (!et_psd.getText().toString().trim()
 					.equals(et_psd_again.getText().toString().trim())) {
 				Toast.makeText(ForgetActivity.this, "两次密码不一致", 0).show();
@@ -111,7 +102,6 @@ public class ForgetActivity extends Activity {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("phone", et_login_name.getText().toString()
 				.trim());
-		params.addBodyParameter("code", yanzhengma);
 		params.addBodyParameter("signType", "1");
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST, UrlUtils.getCode, params,
@@ -150,6 +140,7 @@ public class ForgetActivity extends Activity {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("phone", et_login_name.getText().toString().trim());
 		params.addBodyParameter("password", et_psd.getText().toString().trim());
+		params.addBodyParameter("code", et_code.getText().toString().trim());
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST, UrlUtils.newpsd, params,
 				new RequestCallBack<String>() {

@@ -451,7 +451,7 @@ public class FragmentPage1 extends Fragment{
 	
 		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();
-		http.send(HttpRequest.HttpMethod.POST, "http://app.shop-portal.example/Index!index.action",
+		http.send(HttpRequest.HttpMethod.POST, "https://app.shop-portal.example/Index!index.action",
 				params, new RequestCallBack<String>() {
 
 					@Override

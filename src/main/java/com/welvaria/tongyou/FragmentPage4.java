@@ -253,7 +253,7 @@ public class FragmentPage4 extends Fragment implements View.OnClickListener {
 		case R.id.fl_jingjiren:
 			Intent in = new Intent(getActivity(), XmsWebActivity.class);
 			in.putExtra("id",
-					"http://app.host.example/wap/Agent!index.action?type=app");
+					"https://app.host.example/wap/Agent!index.action?type=app");
 			startActivity(in);
 			break;
 
@@ -532,7 +532,7 @@ public class FragmentPage4 extends Fragment implements View.OnClickListener {
 		Log.i("返回1", file.exists() + "");
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://app.host.example/WebUser!upload.action", params,
+				"https://app.host.example/WebUser!upload.action", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {

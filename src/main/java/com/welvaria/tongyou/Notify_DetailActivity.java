@@ -192,7 +192,7 @@ public class Notify_DetailActivity extends Activity {
 			params.addBodyParameter("toUserID", touserid);
 			Log.e(TAG, reffID + "====" + userID + "=====" + touserid);
 			HttpUtils http = new HttpUtils();
-			http.send(HttpRequest.HttpMethod.POST, "http://app.tongyou.example/AppViewHistory!insert.action",
+			http.send(HttpRequest.HttpMethod.POST, "https://app.tongyou.example/AppViewHistory!insert.action",
 					params, new RequestCallBack<String>() {
 
 						@Override
@@ -378,7 +378,7 @@ public class Notify_DetailActivity extends Activity {
 		params.addBodyParameter("id", id);
 		Log.i("RSDS", id);
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, "http://app.tongyou.example/AppFavorite!deleteByID.action", params,
+		http.send(HttpRequest.HttpMethod.POST, "https://app.tongyou.example/AppFavorite!deleteByID.action", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -425,9 +425,9 @@ public class Notify_DetailActivity extends Activity {
 			params.addBodyParameter("userID", getUserID());
 			Log.i("nendid", nendid);
 			Log.i("userID", getUserID());
-			Log.i("xiuqiudetail", "http://app.tongyou.example/AppRequest!findRequest.action");
+			Log.i("xiuqiudetail", "https://app.tongyou.example/AppRequest!findRequest.action");
 			HttpUtils http = new HttpUtils();
-			http.send(HttpRequest.HttpMethod.POST, "http://app.tongyou.example/AppRequest!findRequest.action", params,
+			http.send(HttpRequest.HttpMethod.POST, "https://app.tongyou.example/AppRequest!findRequest.action", params,
 					new RequestCallBack<String>() {
 						@SuppressLint("ResourceAsColor")
 						@Override
@@ -597,9 +597,9 @@ public class Notify_DetailActivity extends Activity {
 			params.addBodyParameter("userID", userID);
 			params.addBodyParameter("requestID", requestID);
 
-			Log.i("idddd", "http://app.tongyou.example/AppRequestBid!insert.action" + "?requestID=" + requestID + "&userID=" + userID);
+			Log.i("idddd", "https://app.tongyou.example/AppRequestBid!insert.action" + "?requestID=" + requestID + "&userID=" + userID);
 			HttpUtils http = new HttpUtils();
-			http.send(HttpRequest.HttpMethod.POST, "http://app.tongyou.example/AppRequestBid!insert.action", params,
+			http.send(HttpRequest.HttpMethod.POST, "https://app.tongyou.example/AppRequestBid!insert.action", params,
 					new RequestCallBack<String>() {
 						@SuppressLint("ResourceAsColor")
 						@Override
@@ -646,9 +646,9 @@ public class Notify_DetailActivity extends Activity {
 		params.addBodyParameter("typeID", "1");
 		params.addBodyParameter("refID", requestID);
 
-		Log.i("收藏url", "http://app.tongyou.example/AppFavorite!insert.action" + "?userID=" + userID + "&typeID=1" + "&refID=" + requestID);
+		Log.i("收藏url", "https://app.tongyou.example/AppFavorite!insert.action" + "?userID=" + userID + "&typeID=1" + "&refID=" + requestID);
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, "http://app.tongyou.example/AppFavorite!insert.action", params,
+		http.send(HttpRequest.HttpMethod.POST, "https://app.tongyou.example/AppFavorite!insert.action", params,
 				new RequestCallBack<String>() {
 					@SuppressLint("ResourceAsColor")
 					@Override
@@ -943,7 +943,7 @@ public class Notify_DetailActivity extends Activity {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("requestID", reffID);
 		Log.e(TAG, getUserID());
-		http.send(HttpRequest.HttpMethod.POST, "http://app.tongyou.example/AppRequestComment!findByRequestID.action", params ,
+		http.send(HttpRequest.HttpMethod.POST, "https://app.tongyou.example/AppRequestComment!findByRequestID.action", params ,
 				new RequestCallBack<String>(){
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {

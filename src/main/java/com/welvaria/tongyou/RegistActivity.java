@@ -28,7 +28,6 @@ import com.galmeto.tongyou.utils.UiUtils;
 import db.DBDataUtils;
 
 import java.io.File;
-import java.security.SecureRandom;
 import java.util.regex.Pattern;
 
 import org.json.JSONException;
@@ -45,7 +44,6 @@ public class RegistActivity extends Activity {
 	private TimeCounts time;
 	public static Button bt_getcode;
 
-	String yanzhengma = "";
 	CheckBox checkbox;
 	String code;
 	String strmatch = "^1[3578]\\d{9}$"; // 正则表达式验证手机号码;
@@ -55,11 +53,6 @@ public class RegistActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_regist);
 		init();
-		// 生成4位数字验证码
-		SecureRandom rand = new SecureRandom();
-		for (int i = 0; i < 4; i++) {
-			yanzhengma += rand.nextInt(10);
-		}
 		time = new TimeCounts(60 * 1000, 1000);// 构造计时器对象
 	}
 
@@ -145,13 +138,11 @@ public class RegistActivity extends Activity {
 			} else if (et_psd_again.getText().toString().trim().equals("")) {
 				Toast.makeText(RegistActivity.this, "再次确认密码不能为空，请重新输入", 0)
 						.show();
-			} else if (!et_code.getText().toString().trim().equals(yanzhengma)) {
-				Toast.makeText(RegistActivity.this, "验证码输入错误", 0).show();
 			} else if (!et_psd.getText().toString().trim()
 					.equals(et_psd_again.getText().toString().trim())) {
 				Toast.makeText(RegistActivity.this, "两次密码不一致，或者密码设置为空", 0)
 						.show();
-			} else if (et_code.getText().toString().trim().equals(yanzhengma)) {
+			} else {
 				if (et_psd.getText().toString().trim()
 						.equals(et_psd_again.getText().toString().trim())) {
 					getRegistData();
@@ -168,10 +159,9 @@ public class RegistActivity extends Activity {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("phone", et_login_name.getText().toString()
 				.trim());
-		params.addBodyParameter("code", yanzhengma);
 		params.addBodyParameter("signType", "0");
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, "http://api.example/WebUser!sms.action", params,
+		http.send(HttpRequest.HttpMethod.POST, "https://api.example/WebUser!sms.action", params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -211,9 +201,10 @@ public class RegistActivity extends Activity {
 		params.addBodyParameter("password", et_psd.getText() + "");
 		params.addBodyParameter("loginName",
 				et_login_username.getText() + "");
+		params.addBodyParameter("code", et_code.getText().toString().trim());
 
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, "http://api.example/WebUser!register.action", params,
+		http.send(HttpRequest.HttpMethod.POST, "https://api.example/WebUser!register.action", params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -256,7 +247,7 @@ public class RegistActivity extends Activity {
 		params.addBodyParameter("phone", et_login_name.getText() + "");
 		params.addBodyParameter("password", et_psd.getText() + "");
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, "http://api.example/WebUser!login.action", params,
+		http.send(HttpRequest.HttpMethod.POST, "https://api.example/WebUser!login.action", params,
 				new RequestCallBack<String>() {
 
 					@Override

@@ -49,6 +49,11 @@ public abstract class BackendTest {
 		backend.stop();
 	}
 
+	/** Leaves the stand-in reachable over https alone: a request the app makes over plain http fails from here on. */
+	protected static void httpsOnly() {
+		System.setProperty("http.proxyPort", "1");
+	}
+
 	/** Presses a button of the dialog shown last, as a user does. */
 	protected static void answerDialog(int button) {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
@@ -81,11 +86,12 @@ public abstract class BackendTest {
 		}
 	}
 
-	/** Registers a user and, unless realName is null, names the user; gives the user's id. */
-	protected static String newUser(String phone, String password, String realName) {
+	/** Registers a user with the SMS code sent to the phone and, unless realName is null, names the user; gives the user's id. */
+	protected String newUser(String phone, String password, String realName) {
 		try {
+			call("WebUser!sms", "phone", phone, "signType", "0");
 			String id = call("WebUser!register", "phone", phone, "password", password, "loginName",
-					realName == null ? phone : realName).getJSONObject("data").getString("id");
+					realName == null ? phone : realName, "code", backend.users.lastCode(phone)).getJSONObject("data").getString("id");
 			if (realName != null) {
 				call("WebUser!updateUser", "id", id, "realName", realName);
 			}

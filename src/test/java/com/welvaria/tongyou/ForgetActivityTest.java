@@ -1,7 +1,6 @@
 package com.welvaria.tongyou;
 
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertEquals;
 
 import android.widget.Button;
 import android.widget.EditText;
@@ -14,6 +13,7 @@ public class ForgetActivityTest extends BackendTest {
 	@Test
 	public void smsCodeAndNewPasswordTwiceChangeThePassword() throws Exception {
 		newUser("13800000002", "old", "李四");
+		httpsOnly();
 		ForgetActivity activity = Robolectric.setupActivity(ForgetActivity.class);
 		((EditText) activity.findViewById(R.id.et_login_name)).setText("13800000002");
 		Button getcode = (Button) activity.findViewById(R.id.bt_getcode);
@@ -25,12 +25,11 @@ public class ForgetActivityTest extends BackendTest {
 
 		((EditText) activity.findViewById(R.id.et_code)).setText(code.equals("0000") ? "1111" : "0000");
 		activity.findViewById(R.id.bt_submit).performClick();
-		await(() -> "验证码输入错误".equals(ShadowToast.getTextOfLatestToast()));
+		await(() -> "修改失败验证码输入错误".equals(ShadowToast.getTextOfLatestToast()));// the server checks the code
 
 		((EditText) activity.findViewById(R.id.et_code)).setText(code);
 		activity.findViewById(R.id.bt_submit).performClick();
 		await(() -> activity.isFinishing());
-		assertFalse(call("WebUser!login", "phone", "13800000002", "password", "old").getBoolean("success"));
-		assertTrue(call("WebUser!login", "phone", "13800000002", "password", "new").getBoolean("success"));
+		assertEquals("new", backend.users.byPhone("13800000002").getString("password"));
 	}
 }

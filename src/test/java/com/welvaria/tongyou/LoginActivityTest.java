@@ -34,6 +34,7 @@ public class LoginActivityTest extends BackendTest {
 	@Test
 	public void wrongPasswordIsRefusedAndRightOneStoresTheUserAndGoesWhereTheExtraSays() throws Exception {
 		String id = newUser("13800000001", "secret", "张三");
+		httpsOnly();
 
 		LoginActivity activity = logIn("flag", "2", "13800000001", "wrong");
 		await(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));

@@ -42,6 +42,7 @@ public class RegistActivityTest extends BackendTest {
 
 	@Test
 	public void registersLogsInAndOffersPersonalDataThenSyncs() throws Exception {
+		httpsOnly();
 		RegistActivity a = Robolectric.setupActivity(RegistActivity.class);
 		CheckBox box = (CheckBox) a.findViewById(R.id.checkbox);
 		Button regist = (Button) a.findViewById(R.id.bt_regist);
@@ -90,7 +91,7 @@ public class RegistActivityTest extends BackendTest {
 		type(a, R.id.et_psd, "pw");
 		type(a, R.id.et_psd_again, "pw");
 		a.findViewById(R.id.bt_regist).performClick();
-		assertEquals("验证码输入错误", ShadowToast.getTextOfLatestToast());
+		await(() -> "注册失败验证码输入错误".equals(ShadowToast.getTextOfLatestToast()));// the server checks the code
 		type(a, R.id.et_code, sms.optString("code"));
 		type(a, R.id.et_psd_again, "other");
 		a.findViewById(R.id.bt_regist).performClick();

@@ -284,7 +284,7 @@ public class AffirmAdapter extends BaseAdapter {
 		Log.i("tag111", bidID);
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://app.orders.example/AppRequestOrder!confirmOrder.action", params,
+				"https://app.orders.example/AppRequestOrder!confirmOrder.action", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -331,7 +331,7 @@ public class AffirmAdapter extends BaseAdapter {
 		params.addBodyParameter("requestID",requestID);
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://app.orders.example/AppRequestOrder!cancelOrder.action", params,
+				"https://app.orders.example/AppRequestOrder!cancelOrder.action", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {

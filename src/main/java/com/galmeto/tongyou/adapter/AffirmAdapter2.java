@@ -195,7 +195,7 @@ public class AffirmAdapter2 extends BaseAdapter {
 
         HttpUtils http = new HttpUtils();
 
-        http.send(HttpRequest.HttpMethod.POST, "http://service.example/AppRequestOrder!insert.action", params, new RequestCallBack<String>() {
+        http.send(HttpRequest.HttpMethod.POST, "https://service.example/AppRequestOrder!insert.action", params, new RequestCallBack<String>() {
 
             @Override
 

@@ -412,7 +412,7 @@ public class MyDemandAdapter extends BaseAdapter {
 		params.addBodyParameter("id", id);
 		params.addBodyParameter("status", state);
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, "http://app.example/AppRequest!updateStatus.action", params,
+		http.send(HttpRequest.HttpMethod.POST, "https://app.example/AppRequest!updateStatus.action", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -129,7 +129,7 @@ public class DeliveryManActivity extends Activity {
 		params.addBodyParameter("requestCode", id);
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://app.service.example/AppRequest!findRequestList.action", params,
+				"https://app.service.example/AppRequest!findRequestList.action", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {

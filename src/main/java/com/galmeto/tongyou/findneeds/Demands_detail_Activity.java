@@ -190,7 +190,7 @@ public class Demands_detail_Activity extends Activity{
 		Log.e(TAG, reffID+"===="+getUserID()+"====="+touserid);
 		HttpUtils http = new HttpUtils();
 		http.send(HttpMethod.POST,
-				"http://app.demandhub.example/AppViewHistory!insert.action", params,
+				"https://app.demandhub.example/AppViewHistory!insert.action", params,
 				new RequestCallBack<String>() {
 
 
@@ -395,7 +395,7 @@ public class Demands_detail_Activity extends Activity{
 			params.addBodyParameter("id", userid);
 			Log.i("RSDS", userid);
 			HttpUtils http = new HttpUtils();
-			http.send(HttpMethod.POST, "http://app.demandhub.example/AppFavorite!deleteByID.action",
+			http.send(HttpMethod.POST, "https://app.demandhub.example/AppFavorite!deleteByID.action",
 					params, new RequestCallBack<String>() {
 
 						@Override
@@ -460,11 +460,11 @@ public class Demands_detail_Activity extends Activity{
 			params.addBodyParameter("userID", getUserID());
 			Log.i("nendid", nendid);
 			Log.i("userID", getUserID());
-			Log.i("xiuqiudetail", "http://app.demandhub.example/AppRequest!findRequest.action");
+			Log.i("xiuqiudetail", "https://app.demandhub.example/AppRequest!findRequest.action");
 	
 
 			HttpUtils http = new HttpUtils();
-			http.send(HttpMethod.POST, "http://app.demandhub.example/AppRequest!findRequest.action",
+			http.send(HttpMethod.POST, "https://app.demandhub.example/AppRequest!findRequest.action",
 					params, new RequestCallBack<String>() {
 						@SuppressLint("ResourceAsColor") @Override
 						public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -692,9 +692,9 @@ public class Demands_detail_Activity extends Activity{
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("userID", userID);
 			params.addBodyParameter("requestID", nendid);
-			Log.i("idddd", "http://app.demandhub.example/AppRequestBid!insert.action"+"?requestID="+nendid+"&userID="+ userID);
+			Log.i("idddd", "https://app.demandhub.example/AppRequestBid!insert.action"+"?requestID="+nendid+"&userID="+ userID);
 			HttpUtils http = new HttpUtils();
-			http.send(HttpMethod.POST, "http://app.demandhub.example/AppRequestBid!insert.action", params,
+			http.send(HttpMethod.POST, "https://app.demandhub.example/AppRequestBid!insert.action", params,
 					new RequestCallBack<String>() {
                         @SuppressLint("ResourceAsColor") @Override
 						public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -764,12 +764,12 @@ public class Demands_detail_Activity extends Activity{
 			params.addBodyParameter("userID", userID);
 			params.addBodyParameter("typeID", "1");
 			params.addBodyParameter("refID", nendid);
-			Log.i("收藏url", "http://app.demandhub.example/AppFavorite!insert.action"
+			Log.i("收藏url", "https://app.demandhub.example/AppFavorite!insert.action"
 					+ "?userID=" + userID + "&typeID=1&" + "refID="
 					+ nendid);
 
 			HttpUtils http = new HttpUtils();
-			http.send(HttpMethod.POST, "http://app.demandhub.example/AppFavorite!insert.action", params,
+			http.send(HttpMethod.POST, "https://app.demandhub.example/AppFavorite!insert.action", params,
 					new RequestCallBack<String>() {
 
 						@SuppressLint("ResourceAsColor") @Override
@@ -895,7 +895,7 @@ public class Demands_detail_Activity extends Activity{
 		params.addBodyParameter("requestID", reffID);
 		Log.e(TAG, getUserID());
 		http.send(HttpMethod.POST,
-				"http://app.demandhub.example/AppRequestComment!findByRequestID.action", params,
+				"https://app.demandhub.example/AppRequestComment!findByRequestID.action", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {

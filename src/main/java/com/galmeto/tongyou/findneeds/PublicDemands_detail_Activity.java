@@ -189,7 +189,7 @@ public class PublicDemands_detail_Activity extends Activity {
 			params.addBodyParameter("id", nendid);
 			params.addBodyParameter("userID", getUserID());
 			HttpUtils http = new HttpUtils();
-			http.send(HttpRequest.HttpMethod.POST, "http://app.demands.example/AppRequest!findRequest.action", params,
+			http.send(HttpRequest.HttpMethod.POST, "https://app.demands.example/AppRequest!findRequest.action", params,
 					new RequestCallBack<String>() {
 						@SuppressLint("ResourceAsColor")
 						@Override
@@ -229,7 +229,7 @@ public class PublicDemands_detail_Activity extends Activity {
 		params.addBodyParameter("requestID", requestid);
 		params.addBodyParameter("Page","1");
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, "http://app.demands.example/WebUser!findWebUserList.action", params,
+		http.send(HttpRequest.HttpMethod.POST, "https://app.demands.example/WebUser!findWebUserList.action", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {

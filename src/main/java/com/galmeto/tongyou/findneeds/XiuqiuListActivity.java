@@ -217,11 +217,11 @@ private List<Demand> getNewData(String input_info) {
 		params.addBodyParameter("page", ""+page);
 		params.addBodyParameter("Type", "list");
 		params.addBodyParameter("requestCode", id);
-		Log.i("请求", "http://app.service.example/AppRequest!findRequestList.action&userID="+getUserID()+"&lon="+lon+"&lat"+lat+"&page=1&Type=list&requestCode="+id);
+		Log.i("请求", "https://app.service.example/AppRequest!findRequestList.action&userID="+getUserID()+"&lon="+lon+"&lat"+lat+"&page=1&Type=list&requestCode="+id);
 		
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://app.service.example/AppRequest!findRequestList.action", params,
+				"https://app.service.example/AppRequest!findRequestList.action", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -428,7 +428,7 @@ private List<Demand> getNewData(String input_info) {
 			params.addBodyParameter("requestCode", id);
 			HttpUtils http = new HttpUtils();
 			http.send(HttpRequest.HttpMethod.POST,
-					"http://app.service.example/AppRequest!findRequestList.action", params,
+					"https://app.service.example/AppRequest!findRequestList.action", params,
 					new RequestCallBack<String>() {
 						@Override
 						public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -85,7 +85,7 @@ public class AdviceFeedbackActivity extends Activity{
 		params.addBodyParameter("userID", UserId+"");
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://service.example/AppSuggestion!insert.action", params,
+				"https://service.example/AppSuggestion!insert.action", params,
 				new RequestCallBack<String>() {
 
 					@Override

@@ -147,7 +147,7 @@ public class BidDetailActivity extends Activity {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("userID", uid);
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, "http://service.example/AppRequestComment!findByUserID.action", params,
+		http.send(HttpRequest.HttpMethod.POST, "https://service.example/AppRequestComment!findByUserID.action", params,
 				new RequestCallBack<String>() {
 
 					@Override

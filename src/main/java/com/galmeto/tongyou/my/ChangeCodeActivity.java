@@ -69,7 +69,7 @@ public class ChangeCodeActivity extends Activity {
 		params.addBodyParameter("phone", et_login_name.getText().toString().trim());
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://service.example/WebUser!sms.action", params,
+				"https://service.example/WebUser!sms.action", params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -108,7 +108,7 @@ public class ChangeCodeActivity extends Activity {
 		params.addBodyParameter("password", et_psd.getText()+"");
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://service.example/WebUser!register.action", params,
+				"https://service.example/WebUser!register.action", params,
 				new RequestCallBack<String>() {
 
 					@Override

@@ -196,7 +196,7 @@ public class MyCollectListActivity extends Activity implements
         Log.i("RSDS", ids);
         HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.POST,
-                "http://app.example/AppFavorite!deleteByID.action",
+                "https://app.example/AppFavorite!deleteByID.action",
                 params, new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -272,7 +272,7 @@ public class MyCollectListActivity extends Activity implements
         params.addBodyParameter("userID", UserId);
         HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.POST,
-                "http://app.example/AppFavorite!findByUserID.action",
+                "https://app.example/AppFavorite!findByUserID.action",
                 params, new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -306,7 +306,7 @@ public class MyDemandListActivity extends Activity implements
         params.addBodyParameter("userID", UserId);
         HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.POST,
-                "http://app.example/AppRequest!findMyRequest.action",
+                "https://app.example/AppRequest!findMyRequest.action",
                 params, new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -182,9 +182,9 @@ public class MyFootprintListActivity extends Activity implements
         RequestParams params = new RequestParams();
         params.addBodyParameter("userID", UserId);
         com.umeng.socialize.utils.Log.i(" UrlUtils.myfootprint",
-                "http://app.example/AppViewHistory!findByUserID.action?=UserId");
+                "https://app.example/AppViewHistory!findByUserID.action?=UserId");
         HttpUtils http = new HttpUtils();
-        http.send(HttpRequest.HttpMethod.POST, "http://app.example/AppViewHistory!findByUserID.action",
+        http.send(HttpRequest.HttpMethod.POST, "https://app.example/AppViewHistory!findByUserID.action",
                 params, new RequestCallBack<String>() {
                     @Override
                     public void onSuccess(ResponseInfo<String> responseInfo) {

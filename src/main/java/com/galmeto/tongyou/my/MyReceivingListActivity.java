@@ -284,7 +284,7 @@ public class MyReceivingListActivity extends Activity implements
 		params.addBodyParameter("userID", UserId);
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://app.example/AppRequestBid!findByUserID.action", params,
+				"https://app.example/AppRequestBid!findByUserID.action", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {

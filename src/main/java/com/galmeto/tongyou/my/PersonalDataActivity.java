@@ -53,12 +53,10 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Random;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -101,7 +99,6 @@ public class PersonalDataActivity extends Activity {
 	// popupwindow
 	public static PopupWindow pop = null;
 	String UserId;
-	String yanzhengma = "";
 	private ImageView button_on_off;
 	private String hideFlag; // 1100 显示手机号，1101 保密
 
@@ -219,7 +216,7 @@ public class PersonalDataActivity extends Activity {
 		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("id", UserId);
-		http.send(HttpRequest.HttpMethod.POST, "http://app.server.example/WebUser!findUser.action", params,
+		http.send(HttpRequest.HttpMethod.POST, "https://app.server.example/WebUser!findUser.action", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -572,7 +569,7 @@ public class PersonalDataActivity extends Activity {
 		Log.i("返回1", UserId);
 		Log.i("返回1", file.exists() + "");
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, "http://app.server.example/WebUser!upload.action", params,
+		http.send(HttpRequest.HttpMethod.POST, "https://app.server.example/WebUser!upload.action", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -606,10 +603,9 @@ public class PersonalDataActivity extends Activity {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("phone", et_newphone.getText().toString()
 				.trim());
-		params.addBodyParameter("code", yanzhengma);
 
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, "http://app.server.example/WebUser!sms.action", params,
+		http.send(HttpRequest.HttpMethod.POST, "https://app.server.example/WebUser!sms.action", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -659,7 +655,7 @@ public class PersonalDataActivity extends Activity {
 		params.addBodyParameter("Lon", longitude);
 		params.addBodyParameter("Lat", latitude);
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, "http://app.server.example/WebUser!updateUser.action", params
+		http.send(HttpRequest.HttpMethod.POST, "https://app.server.example/WebUser!updateUser.action", params
 				, new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -731,9 +727,10 @@ public class PersonalDataActivity extends Activity {
 		params.addBodyParameter("id", UserId);
 		params.addBodyParameter("phone", et_newphone.getText().toString()
 				.trim() + "");
+		params.addBodyParameter("code", et_code.getText().toString());
 
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, "http://app.server.example/WebUser!updatePhone.action",
+		http.send(HttpRequest.HttpMethod.POST, "https://app.server.example/WebUser!updatePhone.action",
 				params, new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -809,12 +806,6 @@ public class PersonalDataActivity extends Activity {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		View vw = (View) View.inflate(myContent,
 				R.layout.activity_personal_phone, null);
-		// 验证码
-		Random random = new SecureRandom();
-		yanzhengma = "";
-		for (int i = 0; i < 4; i++) {
-			yanzhengma = yanzhengma + random.nextInt(10);
-		}
 		et_newphone = (EditText) vw.findViewById(R.id.et_newphone);
 		et_code = (EditText) vw.findViewById(R.id.et_code);
 		bt_getcode = (Button) vw.findViewById(R.id.bt_upgetcode);
@@ -852,12 +843,7 @@ public class PersonalDataActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				if (!et_newphone.getText().toString().trim().equals("")) {
-					if (et_code.getText().toString().equals(yanzhengma)) {
-						getnewphoneData();
-					} else {
-						Toast.makeText(PersonalDataActivity.this, "验证码输入错误",
-								Toast.LENGTH_SHORT).show();
-					}
+					getnewphoneData();
 				} else {
 					Toast.makeText(PersonalDataActivity.this, "请输入新手机号码",
 							Toast.LENGTH_SHORT).show();
@@ -880,7 +866,7 @@ public class PersonalDataActivity extends Activity {
 		params.addBodyParameter("Lon", longitude);
 		params.addBodyParameter("Lat", latitude);
 		HttpUtils http = new HttpUtils();
-		http.send(HttpRequest.HttpMethod.POST, "http://app.server.example/WebUser!updateUser.action", params,
+		http.send(HttpRequest.HttpMethod.POST, "https://app.server.example/WebUser!updateUser.action", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -175,7 +175,7 @@ public class Receiving_detail_Activity extends Activity {
 			params.addBodyParameter("userID", getUserID());
 			HttpUtils http = new HttpUtils();
 			http.send(HttpRequest.HttpMethod.POST,
-					"http://app.service.example/AppRequest!findRequest.action",
+					"https://app.service.example/AppRequest!findRequest.action",
 					params, new RequestCallBack<String>() {
 						@Override
 						public void onSuccess(
@@ -487,7 +487,7 @@ public class Receiving_detail_Activity extends Activity {
 		Log.i("tag", nendid);
 		HttpUtils http = new HttpUtils();	
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://app.service.example/AppRequestComment!findByRequestID.action",
+				"https://app.service.example/AppRequestComment!findByRequestID.action",
 				params, new RequestCallBack<String>() {
 
 					@Override

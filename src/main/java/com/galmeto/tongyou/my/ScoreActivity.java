@@ -272,7 +272,7 @@ public class ScoreActivity extends Activity {
 		http.send(
 				HttpRequest.HttpMethod.POST,
 
-				"http://app.server.example/"
+				"https://app.server.example/"
 						+ "AppRequestComment!insert.action",params,
 				new RequestCallBack<String>() {
 

@@ -89,7 +89,7 @@ public class VersionIntroduceActivity extends Activity {
 		UiUtils.startnet(VersionIntroduceActivity.this);
 		HttpUtils http = new HttpUtils();
 
-		http.send(HttpRequest.HttpMethod.POST, "http://app.server.example/"
+		http.send(HttpRequest.HttpMethod.POST, "https://app.server.example/"
 				+ "Index!apkUpdate.action", null,
 				new RequestCallBack<String>() {
 

@@ -649,7 +649,7 @@ public class Pub_Demands_Activity extends Activity {
         System.out.println("111111111====" + params);
         HttpUtils http = new HttpUtils();
         http.send(HttpRequest.HttpMethod.POST,
-                "http://app.demandservice.example/AppRequest!insert.action", // 请求接口路径
+                "https://app.demandservice.example/AppRequest!insert.action", // 请求接口路径
                 params, new RequestCallBack<String>() {
                     @Override
                     @SuppressLint("ResourceAsColor")
@@ -820,7 +820,7 @@ public class Pub_Demands_Activity extends Activity {
             }
             HttpUtils http = new HttpUtils();
             http.send(HttpRequest.HttpMethod.POST,
-                    "http://app.demandservice.example/AppRequest!update.action", // 请求接口路径
+                    "https://app.demandservice.example/AppRequest!update.action", // 请求接口路径
                     params, new RequestCallBack<String>() {
                         @Override
                         @SuppressLint("ResourceAsColor")
@@ -937,7 +937,7 @@ public class Pub_Demands_Activity extends Activity {
             HttpUtils http = new HttpUtils();
 
             http.send(HttpRequest.HttpMethod.POST,
-                    "http://app.demandservice.example/AppRequest!findRequest.action", // 请求接口路径
+                    "https://app.demandservice.example/AppRequest!findRequest.action", // 请求接口路径
                     params, new RequestCallBack<String>() {
                 @Override
                 public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -1051,7 +1051,7 @@ public class Pub_Demands_Activity extends Activity {
         HttpUtils http = new HttpUtils();
         // 请求接口路径
         http.send(HttpRequest.HttpMethod.POST,
-                "http://app.demandservice.example/WebUser!findWebUserList.action", params,
+                "https://app.demandservice.example/WebUser!findWebUserList.action", params,
                 new RequestCallBack<String>() {
 
                     @Override

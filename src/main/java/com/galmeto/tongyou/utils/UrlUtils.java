@@ -1,7 +1,7 @@
 package com.galmeto.tongyou.utils;
 
 public class UrlUtils {
-	public static final String IP="http://app.logistics.example/";
+	public static final String IP="https://app.logistics.example/";
 	public static final String updateStatus=IP+"AppRequest!updateStatus.action";
 	public static final String findUserByid=IP+"WebUser!findUser.action";
 	public static final String updataIco=IP+"WebUser!upload.action";

@@ -52,6 +52,7 @@ public class PersonalDataActivityTest extends BackendTest {
 		String id = newUser("13800000021", "pw", null);
 		logIn(RuntimeEnvironment.getApplication(), "13800000021", "pw");
 		call("WebUser!updateUser", "id", id, "hideFlag", "1101");// findUser, not the stored login, tells it
+		httpsOnly();
 		PersonalDataActivity a = Robolectric.buildActivity(PersonalDataActivity.class, new Intent().putExtra("flag", "6"))
 				.setup().get();
 		TextView phone = (TextView) a.findViewById(R.id.et_oldphone);
@@ -120,7 +121,7 @@ public class PersonalDataActivityTest extends BackendTest {
 		String sent = backend.users.lastCode("13800000023");
 		code.setText(sent.equals("0000") ? "1111" : "0000");
 		dialog.findViewById(R.id.bt_changephone).performClick();
-		assertEquals("验证码输入错误", ShadowToast.getTextOfLatestToast());
+		await(() -> "验证码输入错误".equals(ShadowToast.getTextOfLatestToast()));// the server checks the code
 		code.setText(sent);
 		dialog.findViewById(R.id.bt_changephone).performClick();
 		await(() -> "该手机号已被其他用户使用".equals(ShadowToast.getTextOfLatestToast()));
