@@ -141,29 +141,32 @@ public class DemandAffirmActivity extends Activity {
 							public_fayuyin_title.setText("语音播报");
 						} else {
 
+							final MediaPlayer player = mp;
 							new Thread() {
 								public void run() {
-									try {
-										mp.reset();
-										mp.setDataSource(mp3Path);
-									} catch (IllegalArgumentException e) {
-										e.printStackTrace();
-									} catch (SecurityException e) {
-										e.printStackTrace();
-									} catch (IllegalStateException e) {
-										e.printStackTrace();
-									} catch (IOException e) {
-										e.printStackTrace();
-									}
+									synchronized (player) {
+										try {
+											player.reset();
+											player.setDataSource(mp3Path);
+										} catch (IllegalArgumentException e) {
+											e.printStackTrace();
+										} catch (SecurityException e) {
+											e.printStackTrace();
+										} catch (IllegalStateException e) {
+											e.printStackTrace();
+										} catch (IOException e) {
+											e.printStackTrace();
+										}
 
-									try {
-										mp.prepare();
+										try {
+											player.prepare();
 
-										mp.start();
-									} catch (IllegalStateException e) {
-										e.printStackTrace();
-									} catch (IOException e) {
-										e.printStackTrace();
+											player.start();
+										} catch (IllegalStateException e) {
+											e.printStackTrace();
+										} catch (IOException e) {
+											e.printStackTrace();
+										}
 									}
 
 								}
@@ -197,29 +200,32 @@ public class DemandAffirmActivity extends Activity {
 							public_fayuyin_title.setText("语音播报");
 						} else {
 
+							final MediaPlayer player = mp;
 							new Thread() {
 								public void run() {
-									try {
-										mp.reset();
-										mp.setDataSource(mp3Path);
-									} catch (IllegalArgumentException e) {
-										e.printStackTrace();
-									} catch (SecurityException e) {
-										e.printStackTrace();
-									} catch (IllegalStateException e) {
-										e.printStackTrace();
-									} catch (IOException e) {
-										e.printStackTrace();
-									}
+									synchronized (player) {
+										try {
+											player.reset();
+											player.setDataSource(mp3Path);
+										} catch (IllegalArgumentException e) {
+											e.printStackTrace();
+										} catch (SecurityException e) {
+											e.printStackTrace();
+										} catch (IllegalStateException e) {
+											e.printStackTrace();
+										} catch (IOException e) {
+											e.printStackTrace();
+										}
 
-									try {
-										mp.prepare();
+										try {
+											player.prepare();
 
-										mp.start();
-									} catch (IllegalStateException e) {
-										e.printStackTrace();
-									} catch (IOException e) {
-										e.printStackTrace();
+											player.start();
+										} catch (IllegalStateException e) {
+											e.printStackTrace();
+										} catch (IOException e) {
+											e.printStackTrace();
+										}
 									}
 
 								}
@@ -335,6 +341,10 @@ public class DemandAffirmActivity extends Activity {
 
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mp != null) {
+			mp.release();
+			mp = null;
+		}
 		ditor.remove("positions");
 		ditor.remove("positionss");
 		ditor.commit();
