@@ -849,28 +849,31 @@ public class Notify_DetailActivity extends Activity {
 					fayuyin_title.setText("语音播报");
 				} else {
 
+					final MediaPlayer player = mp;
 					new Thread() {
 						@Override
 						public void run() {
-							try {
-								mp.reset();
-								mp.setDataSource(mp3Path);
-							} catch (IllegalArgumentException e) {
-								e.printStackTrace();
-							} catch (SecurityException e) {
-								e.printStackTrace();
-							} catch (IllegalStateException e) {
-								e.printStackTrace();
-							} catch (IOException e) {
-								e.printStackTrace();
-							}
-							try {
-								mp.prepare();
-								mp.start();
-							} catch (IllegalStateException e) {
-								e.printStackTrace();
-							} catch (IOException e) {
-								e.printStackTrace();
+							synchronized (player) {
+								try {
+									player.reset();
+									player.setDataSource(mp3Path);
+								} catch (IllegalArgumentException e) {
+									e.printStackTrace();
+								} catch (SecurityException e) {
+									e.printStackTrace();
+								} catch (IllegalStateException e) {
+									e.printStackTrace();
+								} catch (IOException e) {
+									e.printStackTrace();
+								}
+								try {
+									player.prepare();
+									player.start();
+								} catch (IllegalStateException e) {
+									e.printStackTrace();
+								} catch (IOException e) {
+									e.printStackTrace();
+								}
 							}
 						}
 
@@ -894,28 +897,31 @@ public class Notify_DetailActivity extends Activity {
 					fayuyin_title.setText("语音播报");
 				} else {
 
+					final MediaPlayer player = mp;
 					new Thread() {
 						@Override
 						public void run() {
-							try {
-								mp.reset();
-								mp.setDataSource(mp3Path);
-							} catch (IllegalArgumentException e) {
-								e.printStackTrace();
-							} catch (SecurityException e) {
-								e.printStackTrace();
-							} catch (IllegalStateException e) {
-								e.printStackTrace();
-							} catch (IOException e) {
-								e.printStackTrace();
-							}
-							try {
-								mp.prepare();
-								mp.start();
-							} catch (IllegalStateException e) {
-								e.printStackTrace();
-							} catch (IOException e) {
-								e.printStackTrace();
+							synchronized (player) {
+								try {
+									player.reset();
+									player.setDataSource(mp3Path);
+								} catch (IllegalArgumentException e) {
+									e.printStackTrace();
+								} catch (SecurityException e) {
+									e.printStackTrace();
+								} catch (IllegalStateException e) {
+									e.printStackTrace();
+								} catch (IOException e) {
+									e.printStackTrace();
+								}
+								try {
+									player.prepare();
+									player.start();
+								} catch (IllegalStateException e) {
+									e.printStackTrace();
+								} catch (IOException e) {
+									e.printStackTrace();
+								}
 							}
 						}
 

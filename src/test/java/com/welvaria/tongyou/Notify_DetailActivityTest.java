@@ -15,6 +15,8 @@ import db.MyOrderTakerDBHelper;
 
 import java.util.Arrays;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.*;
 
@@ -92,5 +94,14 @@ public class Notify_DetailActivityTest extends BackendTest {
 		assertEquals(Arrays.asList(media[0]), shadowOf(detail).getNextStartedActivity().getStringArrayListExtra("url"));
 		detail.findViewById(R.id.iv_uploadpic).performClick();
 		assertEquals(publisher, shadowOf(detail).getNextStartedActivity().getStringExtra("id"));
+	}
+
+	@Test
+	public void backWhileTheVoiceNoteLoadsLeavesQuietly() throws Exception {
+		String id = publish(newUser("13800000001", "123456", "张三"), "894", "泵车配件急需");
+		backend.demands.get(id).put("mp3s", new JSONArray().put(new JSONObject().put("filePath", "http://app.example/upload/v.mp3")));
+		app.getSharedPreferences("TY", 0).edit().putString("xqid", id).commit();
+		Notify_DetailActivity detail = open(Notify_DetailActivity.class, new Intent().putExtra("name", "配件-泵车配件"), "泵车配件急需");
+		assertEquals("[]", DemandAffirmActivityTest.backWhileTheVoiceLoads(detail, R.id.fayuyin).toString());
 	}
 }
