@@ -103,7 +103,7 @@ public class Notify_DetailActivity extends Activity {
 	private ImageView headViewPager;//请求的图片广告
 	ImageView call_phone;
 
-	private MediaPlayer mp = new MediaPlayer();
+	private MediaPlayer mp;
 	private ArrayList<String> adlist;
 	RelativeLayout ad_view;//广告的父容器RelativeLayout
 	String mp3Path;//语音播报数据
