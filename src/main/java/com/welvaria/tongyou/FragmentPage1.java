@@ -217,7 +217,7 @@ public class FragmentPage1 extends Fragment{
 	
 	if(Syshare.contains("mylistdata")){
 		Map<String, Object> ob = parseData(Syshare.getString("mylistdata", ""));
-		if((Boolean) ob.get("success")){
+		if(ob != null && Boolean.TRUE.equals(ob.get("success"))){
 			schoolNewsList_zulin.clear();
 			schoolNewsList_zixun.clear();
 			schoolNewsList_rencai.clear();
@@ -240,6 +240,9 @@ public class FragmentPage1 extends Fragment{
 					 headViewPager.setAdapter(headViewPagerAdapter);
 					} catch (Exception e) {
 					}
+		}else{
+			 err.setVisibility(View.VISIBLE);
+			 getAddata();
 		}
 	}else{
 		 err.setVisibility(View.VISIBLE);
@@ -457,15 +460,15 @@ public class FragmentPage1 extends Fragment{
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						Log.i("tag", responseInfo.result);
-						Syditor.putString("mylistdata", responseInfo.result);
-						Syditor.commit();
 						err.setVisibility(View.GONE);
 						net.setVisibility(View.GONE);
 					
 					
 						Map<String, Object>ob = parseData(responseInfo.result);
 					
-						if ((Boolean) ob.get("success")) {
+						if (ob != null && Boolean.TRUE.equals(ob.get("success"))) {
+							Syditor.putString("mylistdata", responseInfo.result);
+							Syditor.commit();
 						
 							 schoolNewsList_zulin.clear();
 							 schoolNewsList_zixun.clear();

@@ -1,6 +1,7 @@
 package com.welvaria.tongyou;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -159,6 +161,21 @@ public class FragmentPage1Test extends BackendTest {
 		assertEquals(View.GONE, next.findViewById(R.id.err).getVisibility());
 		assertEquals(2, ShadowDialog.getShownDialogs().size());
 		assertEquals("当前无网络", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	@Test
+	public void aCacheOrAnAnswerThatIsNoFeedIsAskedAgainAndNeverKept() throws Exception {
+		SharedPreferences sy = RuntimeEnvironment.getApplication().getSharedPreferences("Sy", Context.MODE_PRIVATE);
+		sy.edit().putString("mylistdata", "<html>error</html>").commit();
+		open();
+		assertTrue(new JSONObject(sy.getString("mylistdata", "")).getBoolean("success"));
+
+		sy.edit().clear().commit();
+		backend.on("Index!index", request -> "<html>error</html>");
+		Robolectric.setupActivity(MainTabActivity.class);
+		Dialog loading = ShadowDialog.getLatestDialog();
+		await(() -> !loading.isShowing());
+		assertFalse(sy.contains("mylistdata"));
 	}
 
 	private static void takeTheNetworkAway() {
