@@ -552,6 +552,8 @@ public class FragmentPage4 extends Fragment implements View.OnClickListener {
 								file.delete();
 							}
 						} catch (JSONException e) {
+							UiUtils.endnet();
+							UiUtils.ShowToast(getActivity(), "上传失败，请检查网络!");
 						}
 					}
 

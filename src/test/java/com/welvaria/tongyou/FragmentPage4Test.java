@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -72,6 +74,25 @@ public class FragmentPage4Test extends BackendTest {
 		// The uploaded 90 x 90 crop, cut round; the placeholder is 64 x 64.
 		await(() -> ((BitmapDrawable) later.getDrawable()).getBitmap().getHeight() == 90);
 		assertEquals(90, ((BitmapDrawable) later.getDrawable()).getBitmap().getWidth());
+	}
+
+	@Test
+	public void anUploadAnsweredWithAnErrorPageEndsTheProgressAndSaysSo() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		newUser("13800000033", "pw", "郑九");
+		logIn(app, "13800000033", "pw");
+		backend.on("WebUser!upload", request -> "<html>error</html>");
+		MainTabActivity main = mine();
+		main.findViewById(R.id.iv_uploadpic).performClick();
+		answerDialog(AlertDialog.BUTTON_NEGATIVE);// 相册
+		IntentForResult pick = shadowOf(main).getNextStartedActivityForResult();
+		File chosen = PersonalDataActivityTest.picture(new File(app.getCacheDir(), "chosen.png"), 80, 80);
+		shadowOf(main).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(chosen)));
+		IntentForResult crop = shadowOf(main).getNextStartedActivityForResult();
+		shadowOf(main).receiveResult(crop.intent, Activity.RESULT_OK, PersonalDataActivityTest.crop(crop));
+		Dialog uploading = ShadowDialog.getLatestDialog();
+		await(() -> !uploading.isShowing());
+		assertEquals("上传失败，请检查网络!", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
