@@ -83,10 +83,10 @@ public class RegistActivity extends Activity {
 							TKActivity.class);
 					startActivity(i);
 					bt_regist.setText("注册");
-					bt_regist.setFocusable(true);
+					bt_regist.setEnabled(true);
 				} else {
 					bt_regist.setText("同意协议才能注册");
-					bt_regist.setFocusable(false);
+					bt_regist.setEnabled(false);
 				}
 			}
 		});

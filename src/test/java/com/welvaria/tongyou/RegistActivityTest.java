@@ -1,6 +1,7 @@
 package com.welvaria.tongyou;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,9 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -26,9 +30,18 @@ public class RegistActivityTest extends BackendTest {
 		((EditText) a.findViewById(id)).setText(text);
 	}
 
-	/** Asks for the code, fills the form with it and registers; gives the screen. */
+	/** A finger's tap on the view, as the screen delivers it. */
+	private static void tap(View view) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Asks for the code, fills the form with it, agrees to the terms and registers; gives the screen. */
 	private RegistActivity register(String user, String phone) {
 		RegistActivity a = Robolectric.setupActivity(RegistActivity.class);
+		((CheckBox) a.findViewById(R.id.checkbox)).setChecked(true);
 		type(a, R.id.et_login_name, phone);
 		a.findViewById(R.id.bt_getcode).performClick();
 		await(() -> backend.users.lastCode(phone) != null);
@@ -46,9 +59,13 @@ public class RegistActivityTest extends BackendTest {
 		RegistActivity a = Robolectric.setupActivity(RegistActivity.class);
 		CheckBox box = (CheckBox) a.findViewById(R.id.checkbox);
 		Button regist = (Button) a.findViewById(R.id.bt_regist);
+		tap(regist);
+		assertNull(ShadowToast.getTextOfLatestToast());// not agreed yet: the tap does nothing
 		box.setChecked(true);
 		assertEquals(TKActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("注册", regist.getText().toString());
+		tap(regist);
+		assertEquals("用户名不能为空，请重新输入！", ShadowToast.getTextOfLatestToast());
 		box.setChecked(false);
 		assertEquals("同意协议才能注册", regist.getText().toString());
 
