@@ -102,9 +102,10 @@ public class SetActivity extends Activity {
 					JPushInterface.resumePush(this);// 恢复推送功能
 				}
 			} else {
-				ditor.putString("Nc", "true");
+				ditor.putString("Nc", "false");
 				ditor.commit();
-				button_push.setImageResource(R.drawable.button_on);
+				button_push.setImageResource(R.drawable.button_off);
+				JPushInterface.stopPush(this);// 关闭推送功能
 			}
 
 			break;
@@ -120,8 +121,8 @@ public class SetActivity extends Activity {
 					ditor.commit();
 				}
 			} else {
-				button_Sound.setImageResource(R.drawable.button_on);
-				ditor.putString("Audio", "true");
+				button_Sound.setImageResource(R.drawable.button_off);
+				ditor.putString("Audio", "false");
 				ditor.commit();
 			}
 

@@ -30,20 +30,20 @@ public class SetActivityTest extends BackendTest {
 		ImageView sound = (ImageView) activity.findViewById(R.id.button_Sound);
 		SharedPreferences ty = activity.getSharedPreferences("TY", 0);
 
+		push.performClick(); // on by default: the first tap turns it off
+		assertEquals("false", ty.getString("Nc", ""));
 		push.performClick();
 		assertEquals("true", ty.getString("Nc", ""));
-		push.performClick();
-		assertEquals("false", ty.getString("Nc", ""));
-		assertTrue(JPushInterface.isPushStopped(activity));
-		assertEquals(R.drawable.button_off, shadowOf(push.getDrawable()).getCreatedFromResId());
-		push.performClick();
 		assertFalse(JPushInterface.isPushStopped(activity));
 		assertEquals(R.drawable.button_on, shadowOf(push.getDrawable()).getCreatedFromResId());
+		push.performClick();
+		assertTrue(JPushInterface.isPushStopped(activity));
+		assertEquals(R.drawable.button_off, shadowOf(push.getDrawable()).getCreatedFromResId());
 
 		sound.performClick();
 		sound.performClick();
-		assertEquals("false", ty.getString("Audio", ""));
-		assertEquals(R.drawable.button_off, shadowOf(sound.getDrawable()).getCreatedFromResId());
+		assertEquals("true", ty.getString("Audio", ""));
+		assertEquals(R.drawable.button_on, shadowOf(sound.getDrawable()).getCreatedFromResId());
 	}
 
 	@Test
