@@ -468,6 +468,9 @@ public class FragmentPage4 extends Fragment implements View.OnClickListener {
 
 		switch (requestCode) {
 		case 1:
+			if (resultCode != Activity.RESULT_OK) {
+				break;
+			}
 			try {
 				startPhotoZoom(data.getData());
 			} catch (Exception e) {
@@ -475,6 +478,9 @@ public class FragmentPage4 extends Fragment implements View.OnClickListener {
 			}
 			break;
 		case 2:
+			if (resultCode != Activity.RESULT_OK) {
+				break;
+			}
 			try {
 				startPhotoZoom(Uri.fromFile(new File(ImageName)));
 			} catch (Exception e) {
