@@ -3,6 +3,7 @@ package com.welvaria.tongyou;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -138,12 +139,18 @@ public class XmsWebActivity extends Activity {
 					// links load only through the explicit loadUrl call.
 					return true;
 				}
+				//每次开始加载时显示网页，错误提示图片只留给出错的那一页
+				@Override
+				public void onPageStarted(WebView view, String url, Bitmap favicon) {
+					super.onPageStarted(view, url, favicon);
+					weburl.setVisibility(View.VISIBLE);
+					img_webview.setVisibility(View.GONE);
+				}
 				//网络错误时隐藏网页，显示错误提示图片
 				@Override
 				public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 					super.onReceivedError(view, errorCode, description, failingUrl);
-					// Nothing in this class shows the WebView again after an error, so later pages
-					// stay hidden.
+					// The next page that starts loading (onPageStarted) shows the WebView again.
 					weburl.setVisibility(View.GONE);
 					img_webview.setVisibility(View.VISIBLE);
 				}
