@@ -401,6 +401,8 @@ public class Notify_DetailActivity extends Activity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							UiUtils.endnet();
+							UiUtils.ShowToast(Notify_DetailActivity.this, "取消收藏记录失败，请重试");
 						}
 
 					}

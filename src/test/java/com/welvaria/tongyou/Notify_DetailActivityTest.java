@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.*;
 import android.os.*;
 import android.view.*;
@@ -19,6 +20,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.*;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class Notify_DetailActivityTest extends BackendTest {
 	private final Application app = RuntimeEnvironment.getApplication();
@@ -96,12 +99,31 @@ public class Notify_DetailActivityTest extends BackendTest {
 		assertEquals(publisher, shadowOf(detail).getNextStartedActivity().getStringExtra("id"));
 	}
 
+	/** Opens the detail of the demand as a tap on its notification left it. */
+	private Notify_DetailActivity openDetail(String id) {
+		app.getSharedPreferences("TY", 0).edit().putString("xqid", id).commit();
+		return open(Notify_DetailActivity.class, new Intent().putExtra("name", "配件-泵车配件"), "泵车配件急需");
+	}
+
 	@Test
 	public void backWhileTheVoiceNoteLoadsLeavesQuietly() throws Exception {
 		String id = publish(newUser("13800000001", "123456", "张三"), "894", "泵车配件急需");
 		backend.demands.get(id).put("mp3s", new JSONArray().put(new JSONObject().put("filePath", "http://app.example/upload/v.mp3")));
-		app.getSharedPreferences("TY", 0).edit().putString("xqid", id).commit();
-		Notify_DetailActivity detail = open(Notify_DetailActivity.class, new Intent().putExtra("name", "配件-泵车配件"), "泵车配件急需");
+		Notify_DetailActivity detail = openDetail(id);
 		assertEquals("[]", DemandAffirmActivityTest.backWhileTheVoiceLoads(detail, R.id.fayuyin).toString());
+	}
+
+	@Test
+	public void aFavouriteRemovalAnsweredWithAnErrorPageEndsTheProgressAndSaysSo() throws Exception {
+		String id = publish(newUser("13800000001", "123456", "张三"), "894", "泵车配件急需");
+		call("AppFavorite!insert", "userID", newUser("13800000002", "123456", "李四"), "typeID", "1", "refID", id);
+		logIn(app, "13800000002", "123456");
+		app.getSharedPreferences("MyInfoRealName", 0).edit().putString("realName", "李四").commit();
+		backend.on("AppFavorite!deleteByID", request -> "<html>error</html>");
+		Notify_DetailActivity detail = openDetail(id);
+		detail.findViewById(R.id.bt_my_collect).performClick();
+		Dialog removing = ShadowDialog.getLatestDialog();
+		await(() -> !removing.isShowing());
+		assertEquals("取消收藏记录失败，请重试", ShadowToast.getTextOfLatestToast());
 	}
 }
