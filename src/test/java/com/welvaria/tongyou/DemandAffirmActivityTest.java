@@ -18,8 +18,12 @@ import com.galmeto.tongyou.my.BidDetailActivity;
 import com.galmeto.tongyou.my.ScoreActivity;
 import com.welvaria.tongyou.entity.MyOrder;
 
+import backend.Backend;
+
 import db.MyOrderDBHelper;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
@@ -51,6 +55,12 @@ public class DemandAffirmActivityTest extends BackendTest {
 
 	private void choose() throws Exception {
 		call("AppRequestOrder!insert", "requestID", demand, "userID", bidder, "bidID", backend.orders.bid(bidder, demand).getString("id"));
+	}
+
+	/** A second order of the demand, for the other bidder, as a server that lists several orders gives it. */
+	private void secondOrder() throws Exception {
+		backend.orders.orders.add(new JSONObject(backend.orders.orders.get(0).toString()).put("id", backend.nextId())
+				.put("userID", other).put("bidID", backend.orders.bid(other, demand).getString("id")));
 	}
 
 	/** Opens the demand as MyDemandAdapter does; waits for the list to hold rows. */
@@ -204,7 +214,8 @@ public class DemandAffirmActivityTest extends BackendTest {
 		seed();
 		choose();
 		call("AppRequestOrder!confirmOrder", "requestID", demand);
-		DemandAffirmActivity activity = open("849", 1);
+		secondOrder();
+		DemandAffirmActivity activity = open("849", 2);
 		row(activity, 0).findViewById(R.id.bt_editstate3).performClick();
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(ScoreActivity.class.getName(), next.getComponent().getClassName());
@@ -218,5 +229,27 @@ public class DemandAffirmActivityTest extends BackendTest {
 		assertEquals("很专业", text(row, R.id.articleContent));
 		list(activity).performItemClick(row, 0, 0);
 		assertEquals(publisher, shadowOf(activity).getNextStartedActivity().getStringExtra("id"));
+	}
+
+	@Test
+	public void aRowsButtonsActOnThatRowsOrder() throws Exception {
+		seed();
+		choose();
+		String first = backend.orders.orders.get(0).getString("id");
+		secondOrder();
+		List<String> confirmed = new ArrayList<>();
+		backend.on("AppRequestOrder!confirmOrder", r -> {
+			confirmed.add(r.text("id"));
+			return Backend.fail("已记下");
+		});
+		DemandAffirmActivity activity = open("848", 2);
+		row(activity, 0).findViewById(R.id.bt_editstate2).performClick();
+		await(() -> "已记下".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(Arrays.asList(first), confirmed);
+
+		row(activity, 0).findViewById(R.id.bt_editstate4).performClick();
+		answerDialog(AlertDialog.BUTTON_NEGATIVE);
+		await(() -> "撤销成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(other, backend.orders.orders.get(0).getString("userID"));
 	}
 }

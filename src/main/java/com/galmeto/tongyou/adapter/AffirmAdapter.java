@@ -61,8 +61,8 @@ public class AffirmAdapter extends BaseAdapter {
 	private ImageLoader mImageLoader;
 	Button bt_editstate, bt_editstate2, bt_editstate3, bt_editstate4;
 	/**
-	 * These fields hold the values of the row bound most recently by getView; the click handlers
-	 * and both requests read them when they run, not when the row was bound.
+	 * These fields hold the values of the row bound most recently by getView; the buttons read the
+	 * clicked row's own values from the list instead.
 	 */
 	String bidID;
 	SharedPreferences share;
@@ -115,7 +115,8 @@ public class AffirmAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View arg0) {
-                   getFinishData();
+                   getFinishData(map.get(position).get("id").toString(),
+                           map.get(position).get("requestID").toString());
 
 			}
 		});
@@ -138,12 +139,12 @@ public class AffirmAdapter extends BaseAdapter {
 						name = ob.toString();
 					}
 					Intent intent = new Intent(mcontext, ScoreActivity.class);
-					intent.putExtra("recUserID", userID);
-					intent.putExtra("requestID", needid);
+					intent.putExtra("recUserID", map.get(position).get("userID").toString());
+					intent.putExtra("requestID", map.get(position).get("requestID").toString());
 					intent.putExtra("title", title);
 					intent.putExtra("name", name);
 					intent.putExtra("phone", phone);
-					intent.putExtra("picture", pic);
+					intent.putExtra("picture", map.get(position).get("webUserPicPath").toString());
 					mcontext.startActivity(intent);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -164,8 +165,8 @@ public class AffirmAdapter extends BaseAdapter {
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 									int which) {
-								getWithdrawData(map.get(position)
-										.get("requestID").toString());
+								getWithdrawData(map.get(position).get("id").toString(),
+										map.get(position).get("requestID").toString());
 							}
 						});
 				builder.setPositiveButton("取消",
@@ -275,7 +276,7 @@ public class AffirmAdapter extends BaseAdapter {
 		return view;
 	}
 
-	private void getFinishData() {
+	private void getFinishData(final String bidID, final String requestID) {
 
 		UiUtils.startnet(mcontext);
 		RequestParams params = new RequestParams();
@@ -299,7 +300,7 @@ public class AffirmAdapter extends BaseAdapter {
 							ditor.putInt("positions", 1);
 							ditor.commit();
 							MyOrder o = new MyOrder();
-							o.setId(needid);
+							o.setId(requestID);
 							o.setStatus("849");
 							MyOrderDBHelper m = new MyOrderDBHelper(mcontext);
 							m.update(o);
@@ -320,14 +321,13 @@ public class AffirmAdapter extends BaseAdapter {
 				});
 	}
 
-	private void getWithdrawData(final String requestID) {
+	private void getWithdrawData(final String bidID, final String requestID) {
 
 		UiUtils.startnet(mcontext);
 		RequestParams params = new RequestParams();
-		// The server gets bidID as "id" together with the requestID of the row whose dialog was
-		// confirmed.
+		// The server gets the order id and the requestID of the row whose dialog was confirmed.
 		params.addBodyParameter("id",bidID);
-		Log.i("tag111", needid+"****"+requestID);
+		Log.i("tag111", bidID+"****"+requestID);
 		params.addBodyParameter("requestID",requestID);
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST,
