@@ -252,4 +252,26 @@ public class DemandAffirmActivityTest extends BackendTest {
 		await(() -> "撤销成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(other, backend.orders.orders.get(0).getString("userID"));
 	}
+
+	@Test
+	public void anAnswerThatIsNotJsonShowsTheFailure() throws Exception {
+		seed();
+		choose();
+		for (String action : new String[] { "AppRequestOrder!insert", "AppRequestOrder!confirmOrder", "AppRequestOrder!cancelOrder" }) {
+			backend.on(action, r -> "<html>error</html>");
+		}
+		DemandAffirmActivity activity = open("847", 2);
+		row(activity, 0).findViewById(R.id.bt_editstate).performClick();
+		await(() -> ShadowToast.shownToastCount() == 1);
+		assertEquals("获取数据失败，请重试", ShadowToast.getTextOfLatestToast());
+
+		activity = open("848", 1);
+		row(activity, 0).findViewById(R.id.bt_editstate2).performClick();
+		await(() -> ShadowToast.shownToastCount() == 2);
+		assertEquals("获取数据失败，请重试", ShadowToast.getTextOfLatestToast());
+		row(activity, 0).findViewById(R.id.bt_editstate4).performClick();
+		answerDialog(AlertDialog.BUTTON_NEGATIVE);
+		await(() -> ShadowToast.shownToastCount() == 3);
+		assertEquals("获取数据失败，请重试", ShadowToast.getTextOfLatestToast());
+	}
 }

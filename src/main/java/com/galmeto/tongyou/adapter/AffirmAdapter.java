@@ -293,7 +293,7 @@ public class AffirmAdapter extends BaseAdapter {
 						Map<String, Object> ob = parseData(responseInfo.result);
 						Log.i("tag", "" + ob);
 						UiUtils.endnet();
-						if ((Boolean) ob.get("success")) {
+						if (ob != null && Boolean.TRUE.equals(ob.get("success"))) {
 							UiUtils.ShowToast(mcontext, "确认成功");
 							// The preference is written before notifyDataSetChanged so that the
 							// rebind in getView already sees the new state.
@@ -307,8 +307,8 @@ public class AffirmAdapter extends BaseAdapter {
 							notifyDataSetChanged();
 
 						} else {
-							UiUtils.ShowToast(mcontext, ob.get("message")
-									.toString());
+							UiUtils.ShowToast(mcontext, ob == null || ob.get("message") == null
+									? "获取数据失败，请重试" : ob.get("message").toString());
 						}
 					}
 
@@ -339,7 +339,7 @@ public class AffirmAdapter extends BaseAdapter {
 						Map<String, Object> ob = parseData(responseInfo.result);
 						Log.i("tag", "" + ob);
 						UiUtils.endnet();
-						if ((Boolean) ob.get("success")) {
+						if (ob != null && Boolean.TRUE.equals(ob.get("success"))) {
 							UiUtils.ShowToast(mcontext, "撤销成功");
 							MyOrder o = new MyOrder();
 							o.setId(requestID);
@@ -352,8 +352,8 @@ public class AffirmAdapter extends BaseAdapter {
 							ditor.commit();
 							notifyDataSetChanged();
 						} else {
-							UiUtils.ShowToast(mcontext, ob.get("message")
-									.toString());
+							UiUtils.ShowToast(mcontext, ob == null || ob.get("message") == null
+									? "获取数据失败，请重试" : ob.get("message").toString());
 						}
 					}
 

@@ -206,7 +206,7 @@ public class AffirmAdapter2 extends BaseAdapter {
                 // The progress indicator is ended before the result is inspected, so it ends on
                 // both branches.
                 UiUtils.endnet();
-                if ((Boolean) ob.get("success")) {
+                if (ob != null && Boolean.TRUE.equals(ob.get("success"))) {
                     UiUtils.ShowToast(mcontext, "选标成功");
                     // Storing "positions" makes getView hide the select button.
                     // notifyDataSetChanged below redraws the rows so that takes effect at once.
@@ -219,7 +219,8 @@ public class AffirmAdapter2 extends BaseAdapter {
                     m.update(o);
                     notifyDataSetChanged();
                 } else {
-                    UiUtils.ShowToast(mcontext, ob.get("message").toString());
+                    UiUtils.ShowToast(mcontext, ob == null || ob.get("message") == null
+                            ? "获取数据失败，请重试" : ob.get("message").toString());
                 }
             }
 
