@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -180,9 +181,20 @@ public class DemandAffirmActivityTest extends BackendTest {
 	public void confirmingTheOrderCompletesTheDemandAndOffersTheRating() throws Exception {
 		seed();
 		choose();
+		backend.users.get(bidder).put("picPath", "upload/head.png"); // a relative path: the row shows no picture
+		List<Throwable> crashes = new ArrayList<>();
+		// Runs each picture's download at once and keeps what would end its worker thread.
+		ShadowPausedAsyncTask.overrideExecutor(task -> {
+			try {
+				task.run();
+			} catch (RuntimeException e) {
+				crashes.add(e);
+			}
+		});
 		DemandAffirmActivity activity = open("848", 1);
 		View row = row(activity, 0);
 		assertEquals("李四", text(row, R.id.articleTitle));
+		assertEquals(0, crashes.size());
 		assertEquals(View.VISIBLE, row.findViewById(R.id.bt_editstate4).getVisibility());
 		assertEquals(View.GONE, row.findViewById(R.id.bt_editstate3).getVisibility());
 

@@ -394,6 +394,9 @@ public class AffirmAdapter extends BaseAdapter {
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		}
+		if (myFileUrl == null) {
+			return bitmap;
+		}
 		try {
 			HttpURLConnection conn = (HttpURLConnection) myFileUrl
 					.openConnection();
