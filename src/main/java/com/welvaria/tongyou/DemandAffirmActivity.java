@@ -436,6 +436,10 @@ public class DemandAffirmActivity extends Activity {
 		tv_address.setText(address);
 		share = getSharedPreferences("TY", Context.MODE_PRIVATE);
 		ditor = share.edit();
+		// The lists' selected, confirmed, withdrawn and rated marks belong to this screen: they are
+		// cleared here and in onDestroy, so none left by another screen or rating shows here.
+		ditor.remove("positions");
+		ditor.remove("positionss");
 
 		xuqiu_lei_name.setText(
 				getIntent().getStringExtra("lei_name").trim().toString());

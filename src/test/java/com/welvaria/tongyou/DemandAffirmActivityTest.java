@@ -11,6 +11,7 @@ import android.media.MediaPlayer;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -285,5 +286,32 @@ public class DemandAffirmActivityTest extends BackendTest {
 		answerDialog(AlertDialog.BUTTON_NEGATIVE);
 		await(() -> ShadowToast.shownToastCount() == 3);
 		assertEquals("获取数据失败，请重试", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** A selection on a screen that was never closed (its process ended) and a rating given elsewhere leave their marks. */
+	@Test
+	public void marksLeftByAnotherDemandsScreenOrRatingAreNotShown() throws Exception {
+		seed();
+		String first = demand;
+		demand = publish(publisher, "900", "泵车保养");
+		call("AppRequestBid!insert", "userID", other, "requestID", demand);
+		row(open("847", 1), 0).findViewById(R.id.bt_editstate).performClick();
+		await(() -> "选标成功".equals(ShadowToast.getTextOfLatestToast()));
+
+		String second = demand;
+		demand = first;
+		assertEquals(View.VISIBLE, row(open("847", 2), 0).findViewById(R.id.bt_editstate).getVisibility());
+
+		choose();
+		Intent rating = new Intent().putExtra("recUserID", other).putExtra("requestID", second).putExtra("title", "泵车保养")
+				.putExtra("name", "王五").putExtra("phone", "13800000001").putExtra("picture", "");
+		ScoreActivity score = Robolectric.buildActivity(ScoreActivity.class, rating).setup().get();
+		((EditText) score.findViewById(R.id.content)).setText("很专业");
+		score.findViewById(R.id.five).performClick();
+		score.findViewById(R.id.save).performClick();
+		await(() -> "评分成功".equals(ShadowToast.getTextOfLatestToast()));
+		View row = row(open("848", 1), 0);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.bt_editstate4).getVisibility());
+		assertEquals(View.GONE, row.findViewById(R.id.bt_editstate3).getVisibility());
 	}
 }

@@ -203,9 +203,9 @@ public class AffirmAdapter extends BaseAdapter {
 		} catch (Exception e1) {
 
 		}
-		// The button state comes from app-wide preferences, not from the row, so every row shows
-		// the same state once either key is set. "positionss" is checked first and overrides
-		// "positions".
+		// The button state comes from the "TY" preferences, not from the row, so every row of the
+		// demand shows the same state once either key is set; DemandAffirmActivity clears both when
+		// it opens and closes. "positionss" is checked first and overrides "positions".
 		if (share.contains("positionss")) {
 			bt_editstate3.setVisibility(View.VISIBLE);
 			bt_editstate4.setVisibility(View.GONE);

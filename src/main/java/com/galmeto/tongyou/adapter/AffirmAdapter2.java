@@ -135,7 +135,8 @@ public class AffirmAdapter2 extends BaseAdapter {
         } catch (Exception e) {
         }
         // Once a selection has succeeded, the "positions" key exists, and the button is hidden on
-        // every row of every list reading these preferences.
+        // every row of the demand's lists until DemandAffirmActivity clears it (when it opens and
+        // closes).
         if (share.contains("positions")) {
             bt_editstate.setVisibility(View.GONE);
         }
