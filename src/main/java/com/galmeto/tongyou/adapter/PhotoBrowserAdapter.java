@@ -72,12 +72,12 @@ public class PhotoBrowserAdapter extends PagerAdapter {
 	}  
 
 	/**  
-	 *  删除页卡,这里比较简单，默认就可以了  
+	 *  删除页卡,把instantiateItem加入的视图从ViewPager中移除  
 	 *  arg0：是ViewPager，arg1是position，arg2是instantiateItem方法中返回资源  
 	 */  
 	@Override  
 	public void destroyItem(ViewGroup container, int position, Object object) {  
-
+		container.removeView((View) object);
 	} 
 	
 	/**  

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -91,6 +92,11 @@ public class PublicDemands_detail_ActivityTest extends BackendTest {
 				browse.getStringArrayListExtra("url"));
 		PhotoBrowser browser = Robolectric.buildActivity(PhotoBrowser.class, browse).setup().get();
 		assertEquals(2, ((ViewGroup) browser.findViewById(R.id.initIndicator)).getChildCount());
+		ViewPager pages = browser.findViewById(R.id.headViewPager);
+		for (int page = 1; page <= 6; page++) {
+			pages.setCurrentItem(page, false);
+		}
+		assertEquals(3, pages.getChildCount()); // the page shown and one on each side
 
 		a.findViewById(R.id.public_quest_homeback).performClick();
 		assertEquals(MainTabActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
