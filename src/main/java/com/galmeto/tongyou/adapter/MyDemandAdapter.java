@@ -206,10 +206,10 @@ public class MyDemandAdapter extends BaseAdapter {
 			public void onClick(View arg0) {
 				Log.d("coco","***********"+position);
 				String requestcode="";//需求编号
-			    // Only the request code is guarded here. The other getters must return non-null,
-			    // or the click throws.
-			    String bigname=map.get(position).getCategoryBigName().toString();//服务大类名称
-				String smallname =map.get(position).getCategoryName().toString();//小类名称
+			    // The request code, category names, address, picture and phone are guarded here (a
+			    // null gives ""). The other getters must return non-null, or the click throws.
+			    String bigname=map.get(position).getCategoryBigName()==null?"":map.get(position).getCategoryBigName();//服务大类名称
+				String smallname =map.get(position).getCategoryName()==null?"":map.get(position).getCategoryName();//小类名称
 				try {
 					requestcode=map.get(position).getRequestCode().toString();//需求编码
 				} catch (Exception e) {
@@ -218,7 +218,7 @@ public class MyDemandAdapter extends BaseAdapter {
 				String needid =map.get(position).getId().toString();//需求ID
 				String title =map.get(position).getTitle().toString();//需求标题
 				String content =map.get(position).getContent().toString();//需求详情
-				String address =map.get(position).getAddress().toString();//服务地址
+				String address =map.get(position).getAddress()==null?"":map.get(position).getAddress();//服务地址
 				String requeststatus =map.get(position).getStatus().toString();//需求状态
 				
 				Intent intent =new Intent(mcontext,DemandAffirmActivity.class);
@@ -235,8 +235,8 @@ public class MyDemandAdapter extends BaseAdapter {
 				intent.putExtra("lei_name", bigname+"-"+smallname);//大类-小类名称
 				
 				intent.putExtra("webUserRealName", webUserRealName);//发布人名
-				intent.putExtra("webUserPicPath", map.get(position).getWebUserPicPath().toString());//发布人头像
-				intent.putExtra("webUserPhone", map.get(position).getWebUserPhone().toString());//发布者电话
+				intent.putExtra("webUserPicPath", map.get(position).getWebUserPicPath()==null?"":map.get(position).getWebUserPicPath());//发布人头像
+				intent.putExtra("webUserPhone", map.get(position).getWebUserPhone()==null?"":map.get(position).getWebUserPhone());//发布者电话
 				intent.putExtra("userID", map.get(position).getUserID().toString());//需求用户ID
 				mcontext.startActivity(intent);
 			}
