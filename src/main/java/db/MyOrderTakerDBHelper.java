@@ -197,6 +197,7 @@ public class MyOrderTakerDBHelper {
 		database = db.getWritableDatabase();
 		// A null where clause clears the whole table.
 		database.delete("MyOrderTaker",null,null);
+		database.close();
 	}
 
 }

@@ -41,7 +41,7 @@ public class GridAdapter extends BaseAdapter {
 
 		@Override
 		public Object getItem(int position) {
-			return resource.length;
+			return resource[position];
 		}
 
 		@Override

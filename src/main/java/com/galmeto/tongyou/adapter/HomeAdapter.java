@@ -94,8 +94,7 @@ public class HomeAdapter extends BaseAdapter {
         if (s.equals("zl")) {
             // picPath is read outside the try, so a row without it throws out of getView.
             mImageLoader.DisplayImage(map.get(position).get("picPath").toString(),articleImg,false);
-            // One try covers all fields, so a date that fails to parse also skips title, company
-            // and price.
+            // A separate try keeps title, company and price independent of the date parse.
             try {
                 String str=map.get(position).get("publicDate").toString();
                 SimpleDateFormat sdf = new SimpleDateFormat( "yyyy-MM-dd HH:mm");
@@ -103,6 +102,9 @@ public class HomeAdapter extends BaseAdapter {
                 DateFormat sf = new SimpleDateFormat("yyyy-MM-dd");
                 String ss=sf.format(date);
                 createTime.setText(ss);
+            } catch (Exception e) {
+            }
+            try {
                 String title=map.get(position).get("title").toString();
                 articleTitle.setText(title);
                 articleContent.setText(map.get(position).get("companyName").toString());
@@ -155,6 +157,9 @@ public class HomeAdapter extends BaseAdapter {
                 DateFormat sf = new SimpleDateFormat("yyyy-MM-dd");
                 String ss=sf.format(date);
                 createTime.setText(ss);
+            } catch (Exception e) {
+            }
+            try {
                 String title=map.get(position).get("jobName").toString();
                 articleTitle.setText(title);
                 articleContent.setText(map.get(position).get("companyName").toString());

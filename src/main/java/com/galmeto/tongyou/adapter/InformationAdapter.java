@@ -64,10 +64,10 @@ public class InformationAdapter extends BaseAdapter {
 		} catch (Exception e) {
 		}
 		
-		// A title shorter than four characters makes substring throw, so that row shows no title
-		// at all rather than a shorter one.
+		// Titles are cut to four characters; a shorter title is shown whole.
 		try {
-			String str=map.get(position).get("TITLE").toString().substring(0, 4);
+			String str=map.get(position).get("TITLE").toString();
+			str=str.length()>4?str.substring(0, 4):str;
 			articleTitle.setText(str);
 		} catch (Exception e) {
 		}
