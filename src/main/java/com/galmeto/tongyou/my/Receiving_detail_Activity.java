@@ -80,6 +80,8 @@ public class Receiving_detail_Activity extends Activity {
 	private String picPath = "";
 	private ImageView headViewPager;
 	private MediaPlayer mp = new MediaPlayer();
+	// Workers that prepare the player take turns on this lock; not on the player, whose release() locks it too.
+	private final Object playLock = new Object();
 	private ImageLoader mImageLoader;
 	MyListView seedlsit;
 	private List<Map<String, Object>> schoolNewsList = new ArrayList<Map<String, Object>>();
@@ -222,6 +224,9 @@ public class Receiving_detail_Activity extends Activity {
 			myFileUrl = new URL(url);
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
+		}
+		if (myFileUrl == null) {
+			return null;
 		}
 		try {
 			HttpURLConnection conn = (HttpURLConnection) myFileUrl
@@ -403,6 +408,9 @@ public class Receiving_detail_Activity extends Activity {
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		}
+		if (myFileUrl == null) {
+			return null;
+		}
 		try {
 			HttpURLConnection conn = (HttpURLConnection) myFileUrl.openConnection();
 			conn.setDoInput(true);
@@ -553,6 +561,15 @@ public class Receiving_detail_Activity extends Activity {
 		return false;
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mp != null) {
+			mp.release();
+			mp = null;
+		}
+	}
+
 	public void onClick(View v) {
 		switch (v.getId()) {
 
@@ -574,22 +591,24 @@ public class Receiving_detail_Activity extends Activity {
 					/**
 					 * 语音播放
 					 */
+					final MediaPlayer player = mp;
 					new Thread() {
 						public void run() {
-
-							try {
-								mp.reset();
-								mp.setDataSource(mp3Path);
-								mp.prepare();
-								mp.start();
-							} catch (IllegalArgumentException e) {
-								e.printStackTrace();
-							} catch (SecurityException e) {
-								e.printStackTrace();
-							} catch (IllegalStateException e) {
-								e.printStackTrace();
-							} catch (IOException e) {
-								e.printStackTrace();
+							synchronized (playLock) {
+								try {
+									player.reset();
+									player.setDataSource(mp3Path);
+									player.prepare();
+									player.start();
+								} catch (IllegalArgumentException e) {
+									e.printStackTrace();
+								} catch (SecurityException e) {
+									e.printStackTrace();
+								} catch (IllegalStateException e) {
+									e.printStackTrace();
+								} catch (IOException e) {
+									e.printStackTrace();
+								}
 							}
 						};
 					}.start();
@@ -614,22 +633,24 @@ public class Receiving_detail_Activity extends Activity {
 					/**
 					 * 语音播放
 					 */
+					final MediaPlayer player = mp;
 					new Thread() {
 						public void run() {
-
-							try {
-								mp.reset();
-								mp.setDataSource(mp3Path);
-								mp.prepare();
-								mp.start();
-							} catch (IllegalArgumentException e) {
-								e.printStackTrace();
-							} catch (SecurityException e) {
-								e.printStackTrace();
-							} catch (IllegalStateException e) {
-								e.printStackTrace();
-							} catch (IOException e) {
-								e.printStackTrace();
+							synchronized (playLock) {
+								try {
+									player.reset();
+									player.setDataSource(mp3Path);
+									player.prepare();
+									player.start();
+								} catch (IllegalArgumentException e) {
+									e.printStackTrace();
+								} catch (SecurityException e) {
+									e.printStackTrace();
+								} catch (IllegalStateException e) {
+									e.printStackTrace();
+								} catch (IOException e) {
+									e.printStackTrace();
+								}
 							}
 						};
 					}.start();

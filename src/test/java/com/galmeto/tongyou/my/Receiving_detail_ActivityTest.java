@@ -3,6 +3,7 @@ package com.galmeto.tongyou.my;
 import static com.galmeto.tongyou.my.MyReceivingListActivityTest.choose;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,11 +16,16 @@ import com.welvaria.tongyou.PhotoBrowser;
 import com.welvaria.tongyou.R;
 
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 public class Receiving_detail_ActivityTest extends BackendTest {
@@ -73,12 +79,38 @@ public class Receiving_detail_ActivityTest extends BackendTest {
 		Intent dial = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:13800000001", dial.getDataString());
+
+		// Back while the voice note is still being prepared on its worker: the worker must not crash.
+		Semaphore preparing = new Semaphore(0), back = new Semaphore(0);
+		Thread[] worker = new Thread[1];
+		ShadowMediaPlayer.setMediaInfoProvider(source -> {
+			worker[0] = Thread.currentThread();
+			preparing.release();
+			back.acquireUninterruptibly();
+			return new ShadowMediaPlayer.MediaInfo(3000, 0);
+		});
+		List<Throwable> crashes = new CopyOnWriteArrayList<>();
+		Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+		try {
+			activity.findViewById(R.id.fayuyin).performClick();
+			assertTrue(preparing.tryAcquire(5, TimeUnit.SECONDS));
+			activity.findViewById(R.id.iv_bmfw_wxfu_back).performClick();
+			back.release();
+			worker[0].join(5000);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(handler);
+		}
+		assertEquals(List.of(), crashes);
+		assertTrue(activity.isFinishing());
 	}
 
 	@Test
 	public void hiddenPhoneNoPhotoNoVoiceNoRatingsAndAMissingDemand() throws Exception {
 		String a = newUser("13800000001", "pw", "张三");
 		call("WebUser!updateUser", "id", a, "hideFlag", "1101");
+		backend.users.get(a).put("picPath", "upload/a.png"); // not an absolute address: no picture, no crash
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		String d = publish(a, "893", "泵车配件");
 		newUser("13800000002", "pw", "李四");
 		logIn(RuntimeEnvironment.getApplication(), "13800000002", "pw");
