@@ -218,6 +218,9 @@ public class BidDetailActivity extends Activity {
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
 		}
+		if (myFileUrl == null) {
+			return null;
+		}
 		try {
 			HttpURLConnection conn = (HttpURLConnection) myFileUrl
 					.openConnection();

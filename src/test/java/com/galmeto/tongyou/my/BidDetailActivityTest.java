@@ -1,16 +1,22 @@
 package com.galmeto.tongyou.my;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.welvaria.tongyou.BackendTest;
 import com.welvaria.tongyou.R;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 public class BidDetailActivityTest extends BackendTest {
 	@Test
@@ -38,5 +44,24 @@ public class BidDetailActivityTest extends BackendTest {
 		assertEquals("很专业", text(row, R.id.nr));
 		assertEquals("5分", text(row, R.id.score));
 		assertEquals(backend.orders.comments.get(0).getString("commentDate").substring(0, 10), text(row, R.id.data));
+	}
+
+	@Test
+	public void aPictureAddressThatIsNotAbsoluteLeavesTheDefaultPicture() {
+		// The picture task runs at once; what would end its worker thread is kept, as the screen catches it here.
+		List<Throwable> crashes = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(task -> {
+			try {
+				task.run();
+			} catch (RuntimeException e) {
+				crashes.add(e);
+			}
+		});
+		Intent intent = new Intent().putExtra("name", "李四").putExtra("phone", "13800000002").putExtra("pic", "upload/p.png")
+				.putExtra("id", newUser("13800000002", "pw", "李四"));
+		BidDetailActivity activity = Robolectric.buildActivity(BidDetailActivity.class, intent).setup().get();
+		assertEquals("李四", text(activity, R.id.tv_name));
+		assertEquals(List.of(), crashes);
+		assertEquals(R.drawable.touxiang, shadowOf(((ImageView) activity.findViewById(R.id.user_ico)).getDrawable()).getCreatedFromResId());
 	}
 }
