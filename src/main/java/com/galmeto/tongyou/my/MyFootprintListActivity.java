@@ -236,6 +236,9 @@ public class MyFootprintListActivity extends Activity implements
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            UiUtils.endnet();
+                            UiUtils.ShowToast(MyFootprintListActivity.this,
+                                    "请检查网络连接");
                             err.setVisibility(View.VISIBLE);
                         }
                     }

@@ -2,6 +2,7 @@ package com.galmeto.tongyou.my;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class MyFootprintListActivityTest extends BackendTest {
@@ -89,5 +91,16 @@ public class MyFootprintListActivityTest extends BackendTest {
 		ListView list = (ListView) Robolectric.buildActivity(MyFootprintListActivity.class).setup().get().findViewById(R.id.seedlsit);
 		assertEquals(1, list.getCount());
 		assertEquals("泵车配件", title(list, 0));
+	}
+
+	@Test
+	public void anAnswerThatIsNotJsonClosesTheLoadingDialog() {
+		backend.on("AppViewHistory!findByUserID", r -> "<html>error</html>");
+		network().setBackgroundDataSetting(true);
+		Activity activity = Robolectric.buildActivity(MyFootprintListActivity.class).setup().get();
+		await(() -> activity.getSharedPreferences("TY", 0).contains("MyDemss"));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("请检查网络连接", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.err).getVisibility());
 	}
 }
