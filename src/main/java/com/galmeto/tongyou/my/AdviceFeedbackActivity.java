@@ -27,7 +27,7 @@ public class AdviceFeedbackActivity extends Activity{
 	SharedPreferences.Editor ditor;
 	private EditText et_psd_again;
 	private Button bt_regist;
-	String UserId;//用户ID
+	String UserId = "";//用户ID
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

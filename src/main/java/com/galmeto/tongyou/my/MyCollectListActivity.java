@@ -230,6 +230,8 @@ public class MyCollectListActivity extends Activity implements
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            UiUtils.endnet();
+                            UiUtils.ShowToast(MyCollectListActivity.this, "取消收藏记录失败，请重试");
                         }
                     }
 

@@ -192,6 +192,14 @@ public class MyDemandListActivity extends Activity implements
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (ActivityI == this) {
+            ActivityI = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * 获取用户信息
      */

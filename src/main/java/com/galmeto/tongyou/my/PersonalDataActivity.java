@@ -506,6 +506,9 @@ public class PersonalDataActivity extends Activity {
 			}
 			break;
 		case 2:
+			if (resultCode != RESULT_OK) {
+				break;
+			}
 			try {
 				startPhotoZoom(Uri.fromFile(new File(ImageName)));
 			} catch (Exception e) {
@@ -526,7 +529,7 @@ public class PersonalDataActivity extends Activity {
 					latitude = b.getString("latitude");
 					longitude = b.getString("longitude");
 				}
-			} else {
+			} else if (resultCode == RESULT_OK) {
 				tv_starting.setText("位置信息采集错误，请重试");
 				User_addresss = "";
 			}

@@ -291,7 +291,7 @@ public class ScoreActivity extends Activity {
 								ditor.commit();
 								save.setText("已评");
 								save.setClickable(false);
-								save.setBackgroundColor(R.color.gray);
+								save.setBackgroundColor(getResources().getColor(R.color.gray));
 								finish();
 								MyOrderTaker ordertaker=new MyOrderTaker();
 								ordertaker.setCommentMark("1");

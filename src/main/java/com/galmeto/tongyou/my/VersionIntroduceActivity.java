@@ -142,6 +142,9 @@ public class VersionIntroduceActivity extends Activity {
 											VersionIntroduceActivity.this,
 											"已是最新版本", Toast.LENGTH_SHORT).show();
 								}
+							} else {
+								UiUtils.ShowToast(VersionIntroduceActivity.this,
+										"获取版本号失败，请重试");
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
