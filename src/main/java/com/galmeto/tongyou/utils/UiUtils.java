@@ -5,9 +5,14 @@ import android.content.Context;
 import android.widget.Toast;
 
 public class UiUtils {
+// Each start first closes a dialog that an earlier start left on screen. A dialog whose screen was destroyed
+// was taken off the window manager with it (its decor view has no parent) and is left alone.
 private static ProgressDialog pd;
 public static void startnet(Context content)
 {
+	if (pd != null && pd.getWindow().getDecorView().getParent() != null) {
+		pd.dismiss();
+	}
 	pd = new ProgressDialog(content);
 	pd.setProgressStyle(2);
 	pd.setCanceledOnTouchOutside(false);
@@ -16,6 +21,9 @@ public static void startnet(Context content)
 }
 public static void startnet(Context content,String message)
 {
+	if (pd != null && pd.getWindow().getDecorView().getParent() != null) {
+		pd.dismiss();
+	}
 	pd = new ProgressDialog(content);
 	pd.setProgressStyle(2);
 	pd.setCanceledOnTouchOutside(false);
@@ -24,6 +32,9 @@ public static void startnet(Context content,String message)
 }
 public static void startnetpic(Context content)
 {
+	if (pd != null && pd.getWindow().getDecorView().getParent() != null) {
+		pd.dismiss();
+	}
 	pd = new ProgressDialog(content);
 	pd.setProgressStyle(2);
 	pd.setCanceledOnTouchOutside(false);
