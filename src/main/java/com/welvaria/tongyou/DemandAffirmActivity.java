@@ -107,6 +107,8 @@ public class DemandAffirmActivity extends Activity {
 	ImageView call_phone;
 	RelativeLayout ad_view;
 	private MediaPlayer mp = new MediaPlayer();
+	// Workers that prepare the player take turns on this lock; not on the player, whose release() locks it too.
+	private final Object playLock = new Object();
 	String UserId;
 	String UserType;
 	private List<Map<String, Object>> schoolNewsList;
@@ -144,7 +146,7 @@ public class DemandAffirmActivity extends Activity {
 							final MediaPlayer player = mp;
 							new Thread() {
 								public void run() {
-									synchronized (player) {
+									synchronized (playLock) {
 										try {
 											player.reset();
 											player.setDataSource(mp3Path);
@@ -203,7 +205,7 @@ public class DemandAffirmActivity extends Activity {
 							final MediaPlayer player = mp;
 							new Thread() {
 								public void run() {
-									synchronized (player) {
+									synchronized (playLock) {
 										try {
 											player.reset();
 											player.setDataSource(mp3Path);

@@ -104,6 +104,8 @@ public class Notify_DetailActivity extends Activity {
 	ImageView call_phone;
 
 	private MediaPlayer mp;
+	// Workers that prepare the player take turns on this lock; not on the player, whose release() locks it too.
+	private final Object playLock = new Object();
 	private ArrayList<String> adlist;
 	RelativeLayout ad_view;//广告的父容器RelativeLayout
 	String mp3Path;//语音播报数据
@@ -855,7 +857,7 @@ public class Notify_DetailActivity extends Activity {
 					new Thread() {
 						@Override
 						public void run() {
-							synchronized (player) {
+							synchronized (playLock) {
 								try {
 									player.reset();
 									player.setDataSource(mp3Path);
@@ -903,7 +905,7 @@ public class Notify_DetailActivity extends Activity {
 					new Thread() {
 						@Override
 						public void run() {
-							synchronized (player) {
+							synchronized (playLock) {
 								try {
 									player.reset();
 									player.setDataSource(mp3Path);
