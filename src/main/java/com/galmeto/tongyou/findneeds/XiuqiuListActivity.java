@@ -241,9 +241,9 @@ private List<Demand> getNewData(String input_info) {
 								if (jsonOb.get("data").toString().equals("[]")) {
 									err.setVisibility(View.VISIBLE);
 								}
-								// Page count by integer division of the total: 25 gives 3, and 9
+								// Page count, ten a page, rounded up: 25 gives 3, 20 gives 2, and 9
 								// gives 1.
-								count = jsonOb.getInt("count")/10 +1;
+								count = (jsonOb.getInt("count") + 9) / 10;
 								String xuqiu_articleImg;
 								String xiuqiu_createTime;
 								String xiuqiu_juli;
@@ -304,6 +304,9 @@ private List<Demand> getNewData(String input_info) {
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							UiUtils.endnet();
+							UiUtils.ShowToast(XiuqiuListActivity.this, "获取附近需求失败，请重试");
+							adapterTwo.notifyDataSetChanged();
 							err.setVisibility(View.VISIBLE);
 						}
 
@@ -399,9 +402,9 @@ private List<Demand> getNewData(String input_info) {
 		Log.i("d_count", new StringBuilder(String.valueOf(d_count)).toString());
 		Log.i("count", new StringBuilder(String.valueOf(count)).toString());
 		// d_count is the next page to request, so d_count - 1 is the last page loaded. Stop once
-		// that equals count. With count 3, pages 2 and 3 load, d_count becomes 4, and the next
+		// that reaches count. With count 3, pages 2 and 3 load, d_count becomes 4, and the next
 		// pull finishes with code 2 and sends no request.
-		if ((d_count - 1) == count) {
+		if ((d_count - 1) >= count) {
 			pullToRefreshLayout.loadmoreFinish(2);
 			
 		}else{
@@ -455,7 +458,7 @@ private List<Demand> getNewData(String input_info) {
 									// Same page-count rule as the first load. It is refreshed on
 									// every response, so load-more compares against the latest
 									// total.
-									count = jsonOb.getInt("count") / 10 + 1;
+									count = (jsonOb.getInt("count") + 9) / 10;
 									String xuqiu_articleImg;
 									String xiuqiu_createTime;
 									String xiuqiu_juli;
@@ -526,6 +529,7 @@ private List<Demand> getNewData(String input_info) {
 
 							} catch (JSONException e) {
 								e.printStackTrace();
+								adapterTwo.notifyDataSetChanged();
 								pullToRefreshLayout.loadmoreFinish(1);
 								err.setVisibility(View.VISIBLE);
 							}

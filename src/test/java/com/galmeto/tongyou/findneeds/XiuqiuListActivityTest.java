@@ -11,9 +11,14 @@ import com.welvaria.tongyou.BackendTest;
 import com.welvaria.tongyou.MainTabActivity;
 import com.welvaria.tongyou.R;
 
+import backend.Backend;
+
+import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.*;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @Config(qualifiers = "h2000dp")
 public class XiuqiuListActivityTest extends BackendTest {
@@ -93,5 +98,36 @@ public class XiuqiuListActivityTest extends BackendTest {
 		ListView rows = (ListView) list.findViewById(R.id.seedlsit);
 		await(() -> rows.getChildCount() == 1);
 		assertEquals(View.GONE, err.getVisibility());
+	}
+
+	@Test
+	public void anAnswerThatIsNoJsonEndsTheLoadingAndAnIncompleteItemKeepsTheOnesBeforeIt() {
+		backend.on("AppRequest!findRequestList", r -> "<html>error</html>");
+		open();
+		await(() -> ShadowToast.showedToast("获取附近需求失败，请重试"));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		String publisher = newUser("13800000001", "123456", "张三");
+		String[] ids = new String[4];
+		for (int i = 1; i < 4; i++) {
+			ids[i] = publish(publisher, "894", "需求0" + i, "lat", String.valueOf(34.753 + i * 0.01), "lon", "113.662");
+		}
+		// The page holds the first demands complete, then one that lacks its distance.
+		int[] complete = { 1 };
+		backend.on("AppRequest!findRequestList", r -> {
+			JSONArray page = new JSONArray();
+			for (int i = 1; i <= complete[0] + 1; i++) {
+				page.put(backend.demands.view(backend.demands.get(ids[i]), "", "113.662", "34.753"));
+			}
+			page.getJSONObject(complete[0]).remove("miles");
+			return Backend.ok(page).put("count", page.length());
+		});
+		XiuqiuListActivity list = open();
+		ListView rows = (ListView) list.findViewById(R.id.seedlsit);
+		await(() -> rows.getChildCount() == 1);
+		complete[0] = 2;
+		pull(list.findViewById(R.id.refresh_view), 600);
+		await(() -> rows.getChildCount() == 2);
+		assertEquals("需求02", title(rows, 1));
 	}
 }
