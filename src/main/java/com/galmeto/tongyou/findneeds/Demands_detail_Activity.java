@@ -555,6 +555,7 @@ public class Demands_detail_Activity extends Activity{
           myFileUrl = new URL(url);
       } catch (MalformedURLException e) {
           e.printStackTrace();
+          return null;
       }
       try {
           HttpURLConnection conn = (HttpURLConnection) myFileUrl
@@ -664,6 +665,7 @@ public class Demands_detail_Activity extends Activity{
           myFileUrl = new URL(url);
       } catch (MalformedURLException e) {
           e.printStackTrace();
+          return null;
       }
       try {
           HttpURLConnection conn = (HttpURLConnection) myFileUrl
@@ -996,11 +998,12 @@ public class Demands_detail_Activity extends Activity{
 					mp.stop();
 					fayuyin_title.setText("语音播报");
 				} else {
+					final MediaPlayer player = mp;
 					new Thread() {
 						public void run() {
 							try {
-								mp.reset();// 重置为初始状态
-								mp.setDataSource(mp3Path);// 指定音频文件路径
+								player.reset();// 重置为初始状态
+								player.setDataSource(mp3Path);// 指定音频文件路径
 							} catch (IllegalArgumentException e) {
 								e.printStackTrace();
 							} catch (SecurityException e) {
@@ -1011,8 +1014,8 @@ public class Demands_detail_Activity extends Activity{
 								e.printStackTrace();
 							}
 							try {
-								mp.prepare();// 缓冲
-								mp.start();// 播放
+								player.prepare();// 缓冲
+								player.start();// 播放
 							} catch (IllegalStateException e) {
 								e.printStackTrace();
 							} catch (IOException e) {
@@ -1039,11 +1042,12 @@ public class Demands_detail_Activity extends Activity{
 					fayuyin_title.setText("语音播报");
 					
 				} else {
+					final MediaPlayer player = mp;
 					new Thread() {
 						public void run() {
 							try {
-								mp.reset();// 重置为初始状态
-								mp.setDataSource(mp3Path);// 指定音频文件路径
+								player.reset();// 重置为初始状态
+								player.setDataSource(mp3Path);// 指定音频文件路径
 							} catch (IllegalArgumentException e) {
 								e.printStackTrace();
 							} catch (SecurityException e) {
@@ -1054,8 +1058,8 @@ public class Demands_detail_Activity extends Activity{
 								e.printStackTrace();
 							}
 							try {
-								mp.prepare();// 缓冲
-								mp.start();// 播放
+								player.prepare();// 缓冲
+								player.start();// 播放
 							} catch (IllegalStateException e) {
 								e.printStackTrace();
 							} catch (IOException e) {

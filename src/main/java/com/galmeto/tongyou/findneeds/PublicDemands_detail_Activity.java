@@ -278,6 +278,7 @@ public class PublicDemands_detail_Activity extends Activity {
 			myFileUrl = new URL(url);
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
+			return null;
 		}
 		try {
 			HttpURLConnection conn = (HttpURLConnection) myFileUrl
@@ -458,6 +459,7 @@ public class PublicDemands_detail_Activity extends Activity {
 			myFileUrl = new URL(url);
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
+			return null;
 		}
 		try {
 			HttpURLConnection conn = (HttpURLConnection) myFileUrl
@@ -481,6 +483,16 @@ public class PublicDemands_detail_Activity extends Activity {
 	 */
 	public Bitmap toRoundBitmap1(Bitmap bitmap) {
 		return bitmap;
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mp != null) {
+			mp.stop();
+			mp.release();
+			mp = null;
+		}
 	}
 
 	/**
@@ -568,12 +580,13 @@ public class PublicDemands_detail_Activity extends Activity {
 					mp.stop();
 					fayuyin_title.setText("点击收听");
 				} else {
+					final MediaPlayer player = mp;
 					new Thread() {
 						@Override
 						public void run() {
 							try {
-				        		mp.reset();// 切换歌曲重置播放器
-				        		mp.setDataSource(mp3Path);
+				        		player.reset();// 切换歌曲重置播放器
+				        		player.setDataSource(mp3Path);
 				        	} catch (IllegalArgumentException e) {
 				        		e.printStackTrace();
 				        	} catch (SecurityException e) {
@@ -584,8 +597,8 @@ public class PublicDemands_detail_Activity extends Activity {
 				        		e.printStackTrace();
 				        	}
 				        	try {
-				        		mp.prepare();
-				        		mp.start();
+				        		player.prepare();
+				        		player.start();
 				        	} catch (IllegalStateException e) {
 				        		e.printStackTrace();
 				        	} catch (IOException e) {

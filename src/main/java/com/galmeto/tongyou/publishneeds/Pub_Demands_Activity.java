@@ -374,20 +374,21 @@ public class Pub_Demands_Activity extends Activity {
                             mp.stop();
 
                         } else {
+                            final MediaPlayer player = mp;
                             try {
                                 new Thread() {
                                     @Override
                                     public void run() {
                                         try {
 
-                                            mp.reset();
+                                            player.reset();
                                             if (f1 != null) {
-                                                mp.setDataSource("/sdcard/peipei1.m4a");
+                                                player.setDataSource("/sdcard/peipei1.m4a");
                                             } else if (updatamp3Path != null) {
-                                                mp.setDataSource(updatamp3Path);
+                                                player.setDataSource(updatamp3Path);
                                             }
-                                            mp.prepare();
-                                            mp.start();
+                                            player.prepare();
+                                            player.start();
                                         } catch (IllegalArgumentException e) {
                                             e.printStackTrace();
                                         } catch (SecurityException e) {

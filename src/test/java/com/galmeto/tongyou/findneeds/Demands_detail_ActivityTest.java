@@ -18,7 +18,11 @@ import db.MyCollectionDBHelper;
 import db.MyOrderTakerDBHelper;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -162,5 +166,53 @@ public class Demands_detail_ActivityTest extends BackendTest {
 
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.no_data_comment).getVisibility());
 		assertEquals(0, ((ListView) detail.findViewById(R.id.demand_commentListView)).getCount());
+	}
+
+	@Test
+	public void backWhileTheVoiceIsStillLoadingLeavesWithoutACrash() throws Exception {
+		String id = publishAndLogIn(newUser("13800000001", "123456", "张三"));
+		backend.demands.get(id).put("mp3s", new JSONArray().put(new JSONObject().put("filePath", "http://app.example/upload/v.mp3")));
+		Demands_detail_Activity detail = open(id);
+		// The voice is looked up on the player's thread; the lookup waits until back has been pressed.
+		CountDownLatch looking = new CountDownLatch(1), pressed = new CountDownLatch(1);
+		Thread[] player = new Thread[1];
+		ShadowMediaPlayer.setMediaInfoProvider(source -> {
+			player[0] = Thread.currentThread();
+			looking.countDown();
+			try {
+				pressed.await();
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+			return new ShadowMediaPlayer.MediaInfo(3000, 0);
+		});
+		List<Throwable> crashes = new ArrayList<>();
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+		try {
+			detail.findViewById(R.id.fayuyin).performClick();
+			assertTrue(looking.await(5, TimeUnit.SECONDS));
+			detail.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			pressed.countDown();
+			player[0].join(5000);
+			assertFalse(player[0].isAlive());
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
+		assertEquals(new ArrayList<Throwable>(), crashes);
+		assertTrue(detail.isFinishing());
+	}
+
+	@Test
+	public void picturesWhosePathIsNoAddressAreLeftOutAndTheDemandStillShows() throws Exception {
+		String publisher = newUser("13800000001", "123456", "张三");
+		backend.users.get(publisher).put("picPath", "upload/head.png");
+		String id = publishAndLogIn(publisher);
+		backend.demands.get(id).put("pics", new JSONArray().put(new JSONObject().put("filePath", "upload/p.png")));
+		// Downloads run at once, so whatever they throw reaches the screen's callback.
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		Demands_detail_Activity detail = open(id);
+		assertEquals("张三", text(detail, R.id.user_name));
+		await(() -> backend.demands.history.size() == 1);
 	}
 }
