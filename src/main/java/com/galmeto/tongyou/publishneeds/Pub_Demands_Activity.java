@@ -343,7 +343,7 @@ public class Pub_Demands_Activity extends Activity {
                 if (mp != null) {
                     mp.stop();
                     mp.release();
-                    mp = null;
+                    mp = new MediaPlayer();
                 }
                 try {
 
@@ -366,7 +366,7 @@ public class Pub_Demands_Activity extends Activity {
         else if (R.id.playback == view.getId()) {
 
             if (record_state.equals("开始录音")) {
-                if (f1 != null) {
+                if (f1 != null || updatamp3Path != null) {
                     // 是否在播放音乐
                     if (mp != null) {
                         // 播放的时候点击停止
@@ -657,6 +657,7 @@ public class Pub_Demands_Activity extends Activity {
                     public void onSuccess(ResponseInfo<String> responseInfo) {
 
                         Log.i("发布需求", responseInfo.result); // 打印返回的参数
+                        UiUtils.endnet();
                         try {
                             JSONObject jsonObject = new JSONObject(
                                     responseInfo.result.toString().trim()); // 字符转json
@@ -774,6 +775,7 @@ public class Pub_Demands_Activity extends Activity {
 
                     @Override
                     public void onFailure(HttpException error, String msg) {
+                        UiUtils.endnet();
                         UiUtils.ShowToast(Pub_Demands_Activity.this, "提交保存失败，请重试");
                         Log.i("登录 tag2", msg); // 错误内容返回
 
@@ -876,10 +878,12 @@ public class Pub_Demands_Activity extends Activity {
                                     MyOrderDB = new MyOrderDBHelper(
                                             Pub_Demands_Activity.this);
                                     MyOrderDB.update(o);
-                                    startActivity(in1);
+                                    if (in1 != null) {
+                                        startActivity(in1);
+                                    }
                                     publish.setText("已发布");
                                     publish.setClickable(false);
-                                    publish.setBackgroundColor(R.color.gray);
+                                    publish.setBackgroundColor(getResources().getColor(R.color.gray));
                                     UiUtils.ShowToast(
                                             Pub_Demands_Activity.this,
                                             "发布成功！");
@@ -987,6 +991,7 @@ public class Pub_Demands_Activity extends Activity {
                                 playback.setFocusable(false);
                             } else {
                                 playback.setFocusable(true);
+                                playback.setVisibility(View.VISIBLE);
                                 JSONObject mp3 = new JSONArray(
                                         jsonObject.optString("mp3List"))
                                         .optJSONObject(0);

@@ -28,6 +28,7 @@ import com.welvaria.tongyou.R;
 import com.welvaria.tongyou.entity.MyOrder;
 import com.welvaria.tongyou.wxapi.AutoScrollViewPager;
 
+import backend.Backend;
 import db.MyOrderDBHelper;
 
 import java.io.File;
@@ -38,6 +39,7 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -45,7 +47,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 public class Pub_Demands_ActivityTest extends BackendTest {
 	public static final byte[] PNG = Base64.getDecoder()
@@ -158,6 +163,11 @@ public class Pub_Demands_ActivityTest extends BackendTest {
 		((TextView) a.findViewById(R.id.et_content)).setText("急需");
 		publish.performClick();
 		assertEquals("需求名称或内容包含特殊字符", ShadowToast.getTextOfLatestToast());
+		((TextView) a.findViewById(R.id.et_needsname)).setText("泵车配件");
+		backend.on("AppRequest!insert", r -> Backend.fail("发布失败"));
+		publish.performClick();
+		await(() -> "发布失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertTrue(backend.demands.all.isEmpty());
 
 		a.findViewById(R.id.iv_bmfw_wxfu_back).performClick();
@@ -175,6 +185,7 @@ public class Pub_Demands_ActivityTest extends BackendTest {
 		String id = param.getString("id");
 		backend.keepFile("old.png", PNG);
 		backend.demands.get(id).getJSONArray("pics").put(new JSONObject().put("filePath", "http://app.example/upload/old.png"));
+		backend.demands.get(id).getJSONArray("mp3s").put(new JSONObject().put("filePath", "http://app.example/upload/old.m4a"));
 		// The local row as publishing stored it.
 		String[] keys = ("bidNum categoryBigName registerDate endDate webUserPhone type disableFlag id operID categoryName title "
 				+ "webUserRealName page bidFlag lat pubDate lon commentMark webUserPoints requestCode status miles submitButtonFlag "
@@ -195,6 +206,16 @@ public class Pub_Demands_ActivityTest extends BackendTest {
 		await(() -> photos.getAdapter() != null);
 		assertEquals(1, photos.getAdapter().getCount());
 		assertEquals("服务-搅拌车维修 旧标题 旧内容 天津市", text(a, R.id.xuqiuname_change, R.id.et_needsname, R.id.et_content, R.id.tv_starting));
+		// The recording it has plays without a new one.
+		List<DataSource> played = new CopyOnWriteArrayList<>();
+		ShadowMediaPlayer.setMediaInfoProvider(source -> {
+			played.add(source);
+			return new ShadowMediaPlayer.MediaInfo(3000, 0);
+		});
+		View playback = a.findViewById(R.id.playback);
+		assertEquals(View.VISIBLE, playback.getVisibility());
+		playback.performClick();
+		await(() -> played.contains(DataSource.toDataSource("http://app.example/upload/old.m4a")));
 
 		((TextView) a.findViewById(R.id.et_needsname)).setText("新标题");
 		((TextView) a.findViewById(R.id.et_content)).setText("新内容");
@@ -209,5 +230,22 @@ public class Pub_Demands_ActivityTest extends BackendTest {
 		PublicDemands_detail_Activity detail = Robolectric.buildActivity(PublicDemands_detail_Activity.class, shown).setup().get();
 		await(() -> "新标题".equals(text(detail, R.id.public_tv_title)));
 		assertEquals("服务-搅拌车维修", text(detail, R.id.lei_name));
+	}
+
+	@Test
+	public void editSavesAndClosesEvenWhenTheDemandDidNotLoad() throws Exception {
+		String me = newUser("13900000001", "123456", "张三");
+		logIn(app, "13900000001", "123456");
+		String id = publish(me, "899", "旧标题", "address", "天津市");
+		backend.on("AppRequest!findRequest", r -> "<html>error</html>");
+		Pub_Demands_Activity a = open(new Intent(app, Pub_Demands_Activity.class).putExtra("id", "899").putExtra("articleId", id)
+				.putExtra("articleTitle", "旧标题").putExtra("articleContent", "臂架漏油").putExtra("Place", "天津市")
+				.putExtra("Lat", "39.1").putExtra("Lon", "117.2").putExtra("name", "服务-搅拌车维修"));
+		await(() -> !ShadowDialog.getLatestDialog().isShowing());
+		((TextView) a.findViewById(R.id.et_needsname)).setText("新标题");
+		a.findViewById(R.id.bt_publish).performClick();
+		await(() -> "发布成功！".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("新标题", backend.demands.get(id).getString("title"));
+		assertTrue(a.isFinishing());
 	}
 }
