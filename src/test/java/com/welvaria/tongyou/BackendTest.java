@@ -1,5 +1,7 @@
 package com.welvaria.tongyou;
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +25,9 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONException;
@@ -33,6 +38,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Runs the app under Robolectric against a fresh backend stand-in on loopback. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +58,40 @@ public abstract class BackendTest {
 	/** Leaves the stand-in reachable over https alone: a request the app makes over plain http fails from here on. */
 	protected static void httpsOnly() {
 		System.setProperty("http.proxyPort", "1");
+	}
+
+	/**
+	 * Taps play; while the player's worker is still looking the voice up, goes back; then lets the lookup end and
+	 * gives what the worker threw.
+	 */
+	protected static List<Throwable> backWhileTheVoiceLoads(Activity activity, int play, Runnable back) throws InterruptedException {
+		CountDownLatch loading = new CountDownLatch(1), loaded = new CountDownLatch(1);
+		Thread[] worker = new Thread[1];
+		ShadowMediaPlayer.setMediaInfoProvider(source -> {
+			worker[0] = Thread.currentThread();
+			loading.countDown();
+			try {
+				loaded.await(5, TimeUnit.SECONDS);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+			return new ShadowMediaPlayer.MediaInfo(3000, 0);
+		});
+		List<Throwable> thrown = new CopyOnWriteArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown.add(e));
+		try {
+			activity.findViewById(play).performClick();
+			assertTrue(loading.await(5, TimeUnit.SECONDS));
+			back.run();
+			assertTrue(activity.isFinishing());
+			loaded.countDown();
+			worker[0].join(5000);
+			assertFalse(worker[0].isAlive());
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
+		return thrown;
 	}
 
 	/** Presses a button of the dialog shown last, as a user does. */

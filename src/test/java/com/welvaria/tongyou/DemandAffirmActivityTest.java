@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.media.MediaPlayer;
@@ -26,9 +25,6 @@ import db.MyOrderDBHelper;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -89,46 +85,14 @@ public class DemandAffirmActivityTest extends BackendTest {
 		return list.getChildAt(position);
 	}
 
-	/**
-	 * Taps play by the view given and, while the worker still loads the voice note, taps the back button; then lets the
-	 * load go on and gives what the worker threw.
-	 */
-	public static List<Throwable> backWhileTheVoiceLoads(Activity activity, int play) throws InterruptedException {
-		CountDownLatch loading = new CountDownLatch(1), loaded = new CountDownLatch(1);
-		Thread[] worker = new Thread[1];
-		ShadowMediaPlayer.setMediaInfoProvider(source -> {
-			worker[0] = Thread.currentThread();
-			loading.countDown();
-			try {
-				loaded.await(5, TimeUnit.SECONDS);
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
-			}
-			return new ShadowMediaPlayer.MediaInfo(3000, 0);
-		});
-		List<Throwable> thrown = new CopyOnWriteArrayList<Throwable>();
-		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
-		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown.add(e));
-		try {
-			activity.findViewById(play).performClick();
-			assertTrue(loading.await(5, TimeUnit.SECONDS));
-			activity.findViewById(R.id.iv_bmfw_wxfu_back).performClick();
-			assertTrue(activity.isFinishing());
-			loaded.countDown();
-			worker[0].join(5000);
-		} finally {
-			Thread.setDefaultUncaughtExceptionHandler(before);
-		}
-		return thrown;
-	}
-
 	@Test
 	public void backWhileTheVoiceNoteLoadsLeavesQuietlyAndAClosedScreenReleasesItsPlayer() throws Exception {
 		seed();
 		backend.demands.get(demand).put("mp3s", new JSONArray().put(new JSONObject().put("filePath", "http://app.example/upload/v.mp3")));
 		DemandAffirmActivity activity = open("847", 2);
 		await(() -> activity.findViewById(R.id.voice).getVisibility() == View.VISIBLE);
-		assertEquals("[]", backWhileTheVoiceLoads(activity, R.id.voice).toString());
+		assertEquals("[]", backWhileTheVoiceLoads(activity, R.id.voice, () -> activity.findViewById(R.id.iv_bmfw_wxfu_back).performClick())
+				.toString());
 
 		ActivityController<DemandAffirmActivity> again = Robolectric.buildActivity(DemandAffirmActivity.class, activity.getIntent()).setup();
 		await(() -> list(again.get()).getAdapter() != null);

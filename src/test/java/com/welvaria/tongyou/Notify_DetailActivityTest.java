@@ -110,7 +110,8 @@ public class Notify_DetailActivityTest extends BackendTest {
 		String id = publish(newUser("13800000001", "123456", "张三"), "894", "泵车配件急需");
 		backend.demands.get(id).put("mp3s", new JSONArray().put(new JSONObject().put("filePath", "http://app.example/upload/v.mp3")));
 		Notify_DetailActivity detail = openDetail(id);
-		assertEquals("[]", DemandAffirmActivityTest.backWhileTheVoiceLoads(detail, R.id.fayuyin).toString());
+		assertEquals("[]", backWhileTheVoiceLoads(detail, R.id.fayuyin, () -> detail.findViewById(R.id.iv_bmfw_wxfu_back).performClick())
+				.toString());
 	}
 
 	@Test

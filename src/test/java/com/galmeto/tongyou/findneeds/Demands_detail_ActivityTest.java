@@ -18,11 +18,7 @@ import db.MyCollectionDBHelper;
 import db.MyOrderTakerDBHelper;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -173,34 +169,8 @@ public class Demands_detail_ActivityTest extends BackendTest {
 		String id = publishAndLogIn(newUser("13800000001", "123456", "张三"));
 		backend.demands.get(id).put("mp3s", new JSONArray().put(new JSONObject().put("filePath", "http://app.example/upload/v.mp3")));
 		Demands_detail_Activity detail = open(id);
-		// The voice is looked up on the player's thread; the lookup waits until back has been pressed.
-		CountDownLatch looking = new CountDownLatch(1), pressed = new CountDownLatch(1);
-		Thread[] player = new Thread[1];
-		ShadowMediaPlayer.setMediaInfoProvider(source -> {
-			player[0] = Thread.currentThread();
-			looking.countDown();
-			try {
-				pressed.await();
-			} catch (InterruptedException e) {
-				throw new IllegalStateException(e);
-			}
-			return new ShadowMediaPlayer.MediaInfo(3000, 0);
-		});
-		List<Throwable> crashes = new ArrayList<>();
-		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
-		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
-		try {
-			detail.findViewById(R.id.fayuyin).performClick();
-			assertTrue(looking.await(5, TimeUnit.SECONDS));
-			detail.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-			pressed.countDown();
-			player[0].join(5000);
-			assertFalse(player[0].isAlive());
-		} finally {
-			Thread.setDefaultUncaughtExceptionHandler(before);
-		}
-		assertEquals(new ArrayList<Throwable>(), crashes);
-		assertTrue(detail.isFinishing());
+		assertEquals("[]", backWhileTheVoiceLoads(detail, R.id.fayuyin,
+				() -> detail.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))).toString());
 	}
 
 	@Test

@@ -1,7 +1,6 @@
 package com.galmeto.tongyou.findneeds;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,11 +21,7 @@ import com.welvaria.tongyou.PhotoBrowser;
 import com.welvaria.tongyou.R;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -127,33 +122,7 @@ public class PublicDemands_detail_ActivityTest extends BackendTest {
 		backend.demands.get(id).getJSONArray("mp3s").put(new JSONObject().put("filePath", "http://app.example/upload/v.m4a"));
 		PublicDemands_detail_Activity a = open(id);
 		await(() -> !text(a, R.id.public_tv_title).isEmpty());
-		// The voice is looked up on the player's thread; the lookup waits until back has been pressed.
-		CountDownLatch looking = new CountDownLatch(1), pressed = new CountDownLatch(1);
-		Thread[] player = new Thread[1];
-		ShadowMediaPlayer.setMediaInfoProvider(source -> {
-			player[0] = Thread.currentThread();
-			looking.countDown();
-			try {
-				pressed.await();
-			} catch (InterruptedException e) {
-				throw new IllegalStateException(e);
-			}
-			return new ShadowMediaPlayer.MediaInfo(3000, 0);
-		});
-		List<Throwable> crashes = new ArrayList<>();
-		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
-		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
-		try {
-			a.findViewById(R.id.public_fayuyin).performClick();
-			assertTrue(looking.await(5, TimeUnit.SECONDS));
-			a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-			pressed.countDown();
-			player[0].join(5000);
-			assertFalse(player[0].isAlive());
-		} finally {
-			Thread.setDefaultUncaughtExceptionHandler(before);
-		}
-		assertEquals(new ArrayList<Throwable>(), crashes);
-		assertTrue(a.isFinishing());
+		assertEquals("[]", backWhileTheVoiceLoads(a, R.id.public_fayuyin,
+				() -> a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))).toString());
 	}
 }

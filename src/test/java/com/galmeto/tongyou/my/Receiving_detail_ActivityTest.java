@@ -3,7 +3,6 @@ package com.galmeto.tongyou.my;
 import static com.galmeto.tongyou.my.MyReceivingListActivityTest.choose;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,15 +15,11 @@ import com.welvaria.tongyou.PhotoBrowser;
 import com.welvaria.tongyou.R;
 
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.Semaphore;
-import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -81,28 +76,8 @@ public class Receiving_detail_ActivityTest extends BackendTest {
 		assertEquals("tel:13800000001", dial.getDataString());
 
 		// Back while the voice note is still being prepared on its worker: the worker must not crash.
-		Semaphore preparing = new Semaphore(0), back = new Semaphore(0);
-		Thread[] worker = new Thread[1];
-		ShadowMediaPlayer.setMediaInfoProvider(source -> {
-			worker[0] = Thread.currentThread();
-			preparing.release();
-			back.acquireUninterruptibly();
-			return new ShadowMediaPlayer.MediaInfo(3000, 0);
-		});
-		List<Throwable> crashes = new CopyOnWriteArrayList<>();
-		Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
-		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
-		try {
-			activity.findViewById(R.id.fayuyin).performClick();
-			assertTrue(preparing.tryAcquire(5, TimeUnit.SECONDS));
-			activity.findViewById(R.id.iv_bmfw_wxfu_back).performClick();
-			back.release();
-			worker[0].join(5000);
-		} finally {
-			Thread.setDefaultUncaughtExceptionHandler(handler);
-		}
-		assertEquals(List.of(), crashes);
-		assertTrue(activity.isFinishing());
+		assertEquals("[]", backWhileTheVoiceLoads(activity, R.id.fayuyin, () -> activity.findViewById(R.id.iv_bmfw_wxfu_back).performClick())
+				.toString());
 	}
 
 	@Test
