@@ -91,8 +91,8 @@ public class FragmentPage4Test extends BackendTest {
 		IntentForResult crop = shadowOf(main).getNextStartedActivityForResult();
 		shadowOf(main).receiveResult(crop.intent, Activity.RESULT_OK, PersonalDataActivityTest.crop(crop));
 		Dialog uploading = ShadowDialog.getLatestDialog();
-		await(() -> !uploading.isShowing());
-		assertEquals("上传失败，请检查网络!", ShadowToast.getTextOfLatestToast());
+		await(() -> "上传失败，请检查网络!".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(uploading.isShowing());
 	}
 
 	@Test
