@@ -88,7 +88,7 @@ public class MyCollectListActivity extends Activity implements
      * 初始化
      */
     private void init() {
-        share = getSharedPreferences("TY", 0);
+        share = getSharedPreferences("TY", Context.MODE_PRIVATE);
         ditor = share.edit();
         // "tbsj" is written only by getOrderTakerData, so the syncing text stays until one
         // pull-to-refresh attempt has finished.

@@ -1,6 +1,7 @@
 package com.galmeto.tongyou.my;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -156,7 +157,7 @@ public class MyDemandListActivity extends Activity implements
     private void init() {
         // This runs on every resume, not in onCreate, so the prefs, the syncing text and UserId
         // are read again each time the screen returns.
-        share = getSharedPreferences("TY", 0);
+        share = getSharedPreferences("TY", Context.MODE_PRIVATE);
         ditor = share.edit();
         if (!share.contains("tbsj")) {
             err.setText("数据正在同步中");

@@ -141,10 +141,10 @@ public class PersonalDataActivity extends Activity {
 		et_name = (EditText) findViewById(R.id.et_name);
 
 		et_oldphone = (TextView) findViewById(R.id.et_oldphone);
-		share = getSharedPreferences("TY", 0);
+		share = getSharedPreferences("TY", Context.MODE_PRIVATE);
 		ditor = share.edit();
 		ditor.commit();
-		share1 = getSharedPreferences("MyInfoRealName", 0);
+		share1 = getSharedPreferences("MyInfoRealName", Context.MODE_PRIVATE);
 		ditor1 = share1.edit();
 		ditor.commit();
 		getUserInfo();
