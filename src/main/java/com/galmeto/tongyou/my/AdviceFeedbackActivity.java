@@ -51,7 +51,7 @@ public class AdviceFeedbackActivity extends Activity{
 		JSONObject json;
 		try {
 			json = new JSONObject(User);
-			JSONObject jsondata=new JSONObject(json.getString("data").toString());
+			JSONObject jsondata=new JSONObject(json.getString("data"));
 			UserId=jsondata.getString("id");
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -202,7 +202,7 @@ public class MyCollectListActivity extends Activity implements
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         try {
                             JSONObject jsonOb = new JSONObject(
-                                    responseInfo.result.toString().trim());
+                                    responseInfo.result.trim());
                             Log.e("tag", "" + jsonOb.toString());
                             UiUtils.endnet();
                             // The server deletes first. The local list and table change only when
@@ -280,7 +280,7 @@ public class MyCollectListActivity extends Activity implements
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         Log.i("我的接单", responseInfo.result);
                         try {
-                            JSONObject json = new JSONObject(responseInfo.result.toString());
+                            JSONObject json = new JSONObject(responseInfo.result);
                             if (json.getBoolean("success")) {
                                 JSONArray jsona = json.getJSONArray("data");
                                 // The local table is wiped only after a success response and is

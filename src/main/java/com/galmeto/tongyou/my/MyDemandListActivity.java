@@ -321,7 +321,7 @@ public class MyDemandListActivity extends Activity implements
                     public void onSuccess(ResponseInfo<String> responseInfo) {
                         Log.i("我的接单", responseInfo.result);
                         try {
-                            JSONObject json = new JSONObject(responseInfo.result.toString());
+                            JSONObject json = new JSONObject(responseInfo.result);
                             if (json.getBoolean("success")) {
                                 JSONArray jsona = json.getJSONArray("data");
                                 // The table is wiped only after a success response and is then

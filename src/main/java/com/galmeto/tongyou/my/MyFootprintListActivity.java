@@ -194,7 +194,7 @@ public class MyFootprintListActivity extends Activity implements
                             ditor.putString("MyDemss", responseInfo.result);
                             ditor.commit();
                             JSONObject jsonOb = new JSONObject(
-                                    responseInfo.result.toString().trim());
+                                    responseInfo.result.trim());
                             Log.i("tag", jsonOb + "");
                             UiUtils.endnet();
                             if ((Boolean) jsonOb.get("success")) {

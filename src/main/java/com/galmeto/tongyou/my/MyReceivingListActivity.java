@@ -292,7 +292,7 @@ public class MyReceivingListActivity extends Activity implements
 						JSONObject json;
 						try {
 							json = new JSONObject(
-									responseInfo.result.toString());
+									responseInfo.result);
 							if (json.getBoolean("success")) {
 								JSONArray jsona = json
 										.getJSONArray("data");

@@ -222,7 +222,7 @@ public class PersonalDataActivity extends Activity {
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						try {
 							JSONObject json = new JSONObject(responseInfo.result
-									.toString().trim());
+									.trim());
 							Log.d("coco", json.toString());
 							if (json.getBoolean("success")) {
 								JSONObject ob = new JSONObject(
@@ -685,7 +685,7 @@ public class PersonalDataActivity extends Activity {
 										.toString());// 类型
 								ditor.putString("shanChangCode", shanchangcode);
 								ditor.putString("dizhi", User_addresss
-										.toString().trim());
+										.trim());
 								ditor.putString("lon", longitude);
 								ditor.putString("lat", latitude);
 								ditor.putString("realName", et_name.getText()
@@ -795,8 +795,8 @@ public class PersonalDataActivity extends Activity {
 					int position, long arg3) {
 				shanchangcode = shanchangid[position];
 				shanchangcodename = resIds[position];
-				type.setText(resIds[position].toString());// 类型
-				share.getString("resIds", resIds[position].toString());
+				type.setText(resIds[position]);// 类型
+				share.getString("resIds", resIds[position]);
 				if (dialog != null) {
 					dialog.dismiss();
 				}

@@ -110,7 +110,7 @@ public class Receiving_detail_Activity extends Activity {
 		seedlsit=(MyListView)findViewById(R.id.seedlsit);
 		
 		lei_name=(TextView)findViewById(R.id.lei_name);
-		lei_name.setText(sharedPreferences.getString("lei_name", "无").toString());
+		lei_name.setText(sharedPreferences.getString("lei_name", "无"));
 		 nendid = getIntent().getStringExtra("requestid");
 		 
 		tv_title = (TextView) findViewById(R.id.tv_title);
@@ -182,7 +182,7 @@ public class Receiving_detail_Activity extends Activity {
 						@Override
 						public void onSuccess(
 								ResponseInfo<String> responseInfo) {
-							Log.i("需求详情", responseInfo.result.toString());
+							Log.i("需求详情", responseInfo.result);
 							boolean result = parseData(responseInfo.result);
 							UiUtils.endnet();
 							if (!result) {
@@ -336,7 +336,7 @@ public class Receiving_detail_Activity extends Activity {
 					JSONArray array = new JSONArray(jsonObject.optString("picList"));
 					for (int i = 0; i < array.length(); i++) {
 						JSONObject object = array.optJSONObject(i);
-						adlist.add(i, object.optString("filePath").toString());
+						adlist.add(i, object.optString("filePath"));
 					}
 					Log.i("图片地址哦", adlist.get(0));
 					if (!TextUtils.isEmpty(adlist.get(0))) {
