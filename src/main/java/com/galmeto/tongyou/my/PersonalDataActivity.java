@@ -807,7 +807,7 @@ public class PersonalDataActivity extends Activity {
 
 	private void showSetPhone() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		View vw = (View) View.inflate(myContent,
+		View vw = View.inflate(myContent,
 				R.layout.activity_personal_phone, null);
 		et_newphone = (EditText) vw.findViewById(R.id.et_newphone);
 		et_code = (EditText) vw.findViewById(R.id.et_code);
