@@ -66,8 +66,7 @@ public class VersionIntroduceActivity extends Activity {
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		int version = info.versionCode;
-		return version;
+		return info.versionCode;
 	}
 
 	public void onClick(View v) {
