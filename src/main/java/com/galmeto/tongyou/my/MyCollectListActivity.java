@@ -264,9 +264,9 @@ public class MyCollectListActivity extends Activity implements
 
     @Override
     public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-        // Loading more pages is not offered here; the request finishes at once with code 2, unlike
-        // the 0 used after a refresh.
-        pullToRefreshLayout.loadmoreFinish(2);
+        // Loading more pages is not offered here; the request finishes at once with NO_MORE, unlike
+        // the SUCCEED used after a refresh.
+        pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.NO_MORE);
     }
 
     private void getOrderTakerData(final PullToRefreshLayout pullToRefreshLayout) {
@@ -308,16 +308,16 @@ public class MyCollectListActivity extends Activity implements
                                 // after the first attempt of any outcome.
                                 ditor.putInt("tbsj", 1);
                                 ditor.commit();
-                                pullToRefreshLayout.loadmoreFinish(0);
+                                pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                             } else {
                                 ditor.putInt("tbsj", 1);
                                 ditor.commit();
-                                pullToRefreshLayout.loadmoreFinish(0);
+                                pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                             }
                         } catch (JSONException e) {
                             ditor.putInt("tbsj", 1);
                             ditor.commit();
-                            pullToRefreshLayout.loadmoreFinish(0);
+                            pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                             e.printStackTrace();
                         }
                     }
@@ -326,7 +326,7 @@ public class MyCollectListActivity extends Activity implements
                     public void onFailure(HttpException error, String msg) {
                         ditor.putInt("tbsj", 1);
                         ditor.commit();
-                        pullToRefreshLayout.loadmoreFinish(0);
+                        pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                         Log.i("登录 tag2", msg);
                     }
                 });

@@ -305,8 +305,8 @@ public class MyDemandListActivity extends Activity implements
 
     @Override
     public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-        // Loading more pages is not offered here; the request finishes at once with code 2.
-        pullToRefreshLayout.loadmoreFinish(2);
+        // Loading more pages is not offered here; the request finishes at once with NO_MORE.
+        pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.NO_MORE);
     }
 
     private void getOrderTakerData(final PullToRefreshLayout pullToRefreshLayout) {
@@ -361,16 +361,16 @@ public class MyDemandListActivity extends Activity implements
                                 // syncing text clears after the first attempt.
                                 ditor.putInt("tbsj", 1);
                                 ditor.commit();
-                                pullToRefreshLayout.loadmoreFinish(0);
+                                pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                             } else {
                                 ditor.putInt("tbsj", 1);
                                 ditor.commit();
-                                pullToRefreshLayout.loadmoreFinish(0);
+                                pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                             }
                         } catch (JSONException e) {
                             ditor.putInt("tbsj", 1);
                             ditor.commit();
-                            pullToRefreshLayout.loadmoreFinish(0);
+                            pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                             e.printStackTrace();
                         }
                     }
@@ -379,7 +379,7 @@ public class MyDemandListActivity extends Activity implements
                     public void onFailure(HttpException error, String msg) {
                         ditor.putInt("tbsj", 1);
                         ditor.commit();
-                        pullToRefreshLayout.loadmoreFinish(0);
+                        pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                         Log.i("登录 tag2", msg);
                     }
                 });

@@ -298,14 +298,14 @@ public class MyFootprintListActivity extends Activity implements
 
 	@Override
 	public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
-		// There is no paging: a pull-to-refresh finishes at once with 0.
-		pullToRefreshLayout.loadmoreFinish(0);
+		// There is no paging: a pull-to-refresh finishes at once with SUCCEED.
+		pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 	}
 
 	@Override
 	public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-		// Load-more always finishes at once with 2.
-		pullToRefreshLayout.loadmoreFinish(2);
+		// Load-more always finishes at once with NO_MORE.
+		pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.NO_MORE);
 	}
 
 }

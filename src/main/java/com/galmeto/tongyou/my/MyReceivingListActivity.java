@@ -271,7 +271,7 @@ public class MyReceivingListActivity extends Activity implements
 
 	@Override
 	public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-		pullToRefreshLayout.loadmoreFinish(2);
+		pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.NO_MORE);
 	}
 
 	/**
@@ -340,16 +340,16 @@ public class MyReceivingListActivity extends Activity implements
 								// the syncing text appears only before the first attempt.
 								ditor.putInt("tbsj", 1);
 								ditor.commit();
-								pullToRefreshLayout.loadmoreFinish(0);
+								pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 							} else {
 								ditor.putInt("tbsj", 1);
 								ditor.commit();
-								pullToRefreshLayout.loadmoreFinish(0);
+								pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 							}
 						} catch (JSONException e) {
 							ditor.putInt("tbsj", 1);
 							ditor.commit();
-							pullToRefreshLayout.loadmoreFinish(0);
+							pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 							e.printStackTrace();
 						}
 					}
@@ -358,7 +358,7 @@ public class MyReceivingListActivity extends Activity implements
 					public void onFailure(HttpException error, String msg) {
 						ditor.putInt("tbsj", 1);
 						ditor.commit();
-						pullToRefreshLayout.loadmoreFinish(0);
+						pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 						Log.i("登录 tag2", msg);
 
 					}
