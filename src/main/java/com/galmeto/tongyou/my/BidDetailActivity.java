@@ -65,7 +65,7 @@ public class BidDetailActivity extends Activity {
 	ListView seedlsit;
 	List<Seeds> seeds;
 	String name;
-	String content;
+	String mobile;
 	String needid ;
 	String address ;
 	String UserId;//用户ID
@@ -97,7 +97,7 @@ public class BidDetailActivity extends Activity {
 	private void init() {
 		// 控件赋值
 		name = getIntent().getStringExtra("name");
-		content = getIntent().getStringExtra("phone");
+		mobile = getIntent().getStringExtra("phone");
 		if (getIntent().getStringExtra("sc")!=null) {
 			sc.setText(getIntent().getStringExtra("sc"));
 		} 
@@ -112,7 +112,7 @@ public class BidDetailActivity extends Activity {
 		}
 		
 		phone = (TextView) findViewById(R.id.phone);
-		phone.setText("电话："+content);
+		phone.setText("电话："+mobile);
 		
 		user_ico = (ImageView) findViewById(R.id.user_ico);
 		

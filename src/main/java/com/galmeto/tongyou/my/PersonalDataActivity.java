@@ -80,7 +80,7 @@ public class PersonalDataActivity extends Activity {
 	RadioButton rb_deliveryman;
 	RadioButton rb_merchant;
 	Button type;
-	private Context myContent;
+	private Context myContext;
 	private AlertDialog dialog;
 	String dizhi;
 	private LinearLayout myinfo_one;
@@ -111,7 +111,7 @@ public class PersonalDataActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_personaldata);
-		myContent = this;
+		myContext = this;
 		// 获取上一个的intent参数，控制myinfo的小布局显示/隐藏
 		myinfo_one = (LinearLayout) findViewById(R.id.myinfo_one);
 		flag = getIntent().getStringExtra("flag");
@@ -318,7 +318,7 @@ public class PersonalDataActivity extends Activity {
 									.show();
 						} else {
 							AlertDialog.Builder builder = new AlertDialog.Builder(
-									myContent);
+									myContext);
 							builder.setTitle("是否修改")
 									.setPositiveButton("取消", null)
 									.setNegativeButton("确定",
@@ -807,7 +807,7 @@ public class PersonalDataActivity extends Activity {
 
 	private void showSetPhone() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		View vw = View.inflate(myContent,
+		View vw = View.inflate(myContext,
 				R.layout.activity_personal_phone, null);
 		et_newphone = (EditText) vw.findViewById(R.id.et_newphone);
 		et_code = (EditText) vw.findViewById(R.id.et_code);
