@@ -184,7 +184,7 @@ public class DemandAffirmActivity extends Activity {
 						}
 					}
 				} else {
-					Toast.makeText(DemandAffirmActivity.this, "该用户未上传音频", 0)
+					Toast.makeText(DemandAffirmActivity.this, "该用户未上传音频", Toast.LENGTH_SHORT)
 							.show();
 				}
 			}
@@ -243,7 +243,7 @@ public class DemandAffirmActivity extends Activity {
 						}
 					}
 				} else {
-					Toast.makeText(DemandAffirmActivity.this, "该用户未上传音频", 0)
+					Toast.makeText(DemandAffirmActivity.this, "该用户未上传音频", Toast.LENGTH_SHORT)
 							.show();
 				}
 			}

@@ -60,10 +60,10 @@ public class ForgetActivity extends Activity {
 		// 获取验证码
 		case R.id.bt_getcode:
 			if (et_login_name.getText().toString().trim().equals("")) {
-				Toast.makeText(ForgetActivity.this, "手机号不能为空！", 0).show();
+				Toast.makeText(ForgetActivity.this, "手机号不能为空！", Toast.LENGTH_SHORT).show();
 			} else if (!Pattern.matches(strmatch, et_login_name.getText()
 					.toString().trim())) {
-				Toast.makeText(ForgetActivity.this, "号码输入错误，请重新输入！", 0)
+				Toast.makeText(ForgetActivity.this, "号码输入错误，请重新输入！", Toast.LENGTH_SHORT)
 						.show();
 			} else {
 				getcode();
@@ -72,20 +72,20 @@ public class ForgetActivity extends Activity {
 		// 提交新密码
 		case R.id.bt_submit:
 			if (et_login_name.getText().toString().trim().equals("")) {
-				Toast.makeText(ForgetActivity.this, "号码不能为空，请重新输入！", 0)
+				Toast.makeText(ForgetActivity.this, "号码不能为空，请重新输入！", Toast.LENGTH_SHORT)
 						.show();
 			} else if (et_code.getText().toString().trim().equals("")) {
-				Toast.makeText(ForgetActivity.this, "验证码不能为空，请重新输入", 0)
+				Toast.makeText(ForgetActivity.this, "验证码不能为空，请重新输入", Toast.LENGTH_SHORT)
 						.show();
 			} else if (et_psd.getText().toString().trim().equals("")) {
-				Toast.makeText(ForgetActivity.this, "新密码不能为空，请重新输入", 0)
+				Toast.makeText(ForgetActivity.this, "新密码不能为空，请重新输入", Toast.LENGTH_SHORT)
 						.show();
 			} else if (et_psd_again.getText().toString().trim().equals("")) {
-				Toast.makeText(ForgetActivity.this, "再次确认密码不能为空，请重新输入", 0)
+				Toast.makeText(ForgetActivity.this, "再次确认密码不能为空，请重新输入", Toast.LENGTH_SHORT)
 						.show();
 			} else if (!et_psd.getText().toString().trim()
 					.equals(et_psd_again.getText().toString().trim())) {
-				Toast.makeText(ForgetActivity.this, "两次密码不一致", 0).show();
+				Toast.makeText(ForgetActivity.this, "两次密码不一致", Toast.LENGTH_SHORT).show();
 			} else {
 				updatePsd();
 			}

@@ -58,9 +58,9 @@ public class LoginActivity extends Activity {
 			break;
 		case R.id.login_btn_login:// 登录
 			if (et_login_name.getText().toString().trim().equals("")) {
-				Toast.makeText(LoginActivity.this, "手机号不能为空！", 0).show();
+				Toast.makeText(LoginActivity.this, "手机号不能为空！", Toast.LENGTH_SHORT).show();
 			} else if (et_login_psd.getText().toString().trim().equals("")) {
-				Toast.makeText(LoginActivity.this, "密码不能为空！", 0).show();
+				Toast.makeText(LoginActivity.this, "密码不能为空！", Toast.LENGTH_SHORT).show();
 			} else {
 				login();
 			}

@@ -393,7 +393,7 @@ public class Notify_DetailActivity extends Activity {
 							UiUtils.endnet();
 							if ((Boolean) jsonOb.get("success")) {
 								ToastUtil
-								.showToast(Notify_DetailActivity.this, "取消收藏成功", 0);
+								.showToast(Notify_DetailActivity.this, "取消收藏成功", Toast.LENGTH_SHORT);
 								bt_my_collect
 								.setImageResource(R.drawable.favourite);
 								shoucang = "0";

@@ -104,16 +104,16 @@ public class RegistActivity extends Activity {
 		// 获取验证码
 		case R.id.bt_getcode:
 			if (et_login_name.getText().toString().trim().equals("")) {
-				Toast.makeText(RegistActivity.this, "手机号不能为空！", 0).show();
+				Toast.makeText(RegistActivity.this, "手机号不能为空！", Toast.LENGTH_SHORT).show();
 			} else if (!Pattern.matches(strmatch, et_login_name.getText()
 					.toString().trim())) {
-				Toast.makeText(RegistActivity.this, "号码输入错误，请重新输入！", 0)
+				Toast.makeText(RegistActivity.this, "号码输入错误，请重新输入！", Toast.LENGTH_SHORT)
 						.show();
 			} else if (Pattern.matches(strmatch, et_login_name.getText()
 					.toString().trim())) {
 				if (!Pattern.matches(strmatch, et_login_name.getText()
 						.toString().trim())) {
-					Toast.makeText(RegistActivity.this, "号码输入错误，请重新輸入！", 0)
+					Toast.makeText(RegistActivity.this, "号码输入错误，请重新輸入！", Toast.LENGTH_SHORT)
 							.show();
 				} else if (Pattern.matches(strmatch, et_login_name.getText()
 						.toString().trim())) {
@@ -124,23 +124,23 @@ public class RegistActivity extends Activity {
 		// 注册
 		case R.id.bt_regist:
 			if (et_login_username.getText().toString().equals("")) {
-				Toast.makeText(RegistActivity.this, "用户名不能为空，请重新输入！", 0)
+				Toast.makeText(RegistActivity.this, "用户名不能为空，请重新输入！", Toast.LENGTH_SHORT)
 						.show();
 			} else if (et_login_name.getText().toString().equals("")) {
-				Toast.makeText(RegistActivity.this, "号码不能为空，请重新输入！", 0)
+				Toast.makeText(RegistActivity.this, "号码不能为空，请重新输入！", Toast.LENGTH_SHORT)
 						.show();
 			} else if (et_code.getText().toString().trim().equals("")) {
-				Toast.makeText(RegistActivity.this, "验证码不能为空，请重新输入", 0)
+				Toast.makeText(RegistActivity.this, "验证码不能为空，请重新输入", Toast.LENGTH_SHORT)
 						.show();
 			} else if (et_psd.getText().toString().trim().equals("")) {
-				Toast.makeText(RegistActivity.this, "输入密码不能为空，请重新输入", 0)
+				Toast.makeText(RegistActivity.this, "输入密码不能为空，请重新输入", Toast.LENGTH_SHORT)
 						.show();
 			} else if (et_psd_again.getText().toString().trim().equals("")) {
-				Toast.makeText(RegistActivity.this, "再次确认密码不能为空，请重新输入", 0)
+				Toast.makeText(RegistActivity.this, "再次确认密码不能为空，请重新输入", Toast.LENGTH_SHORT)
 						.show();
 			} else if (!et_psd.getText().toString().trim()
 					.equals(et_psd_again.getText().toString().trim())) {
-				Toast.makeText(RegistActivity.this, "两次密码不一致，或者密码设置为空", 0)
+				Toast.makeText(RegistActivity.this, "两次密码不一致，或者密码设置为空", Toast.LENGTH_SHORT)
 						.show();
 			} else {
 				if (et_psd.getText().toString().trim()
