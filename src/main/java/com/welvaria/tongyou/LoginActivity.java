@@ -1,6 +1,7 @@
 package com.welvaria.tongyou;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -43,7 +44,7 @@ public class LoginActivity extends Activity {
 		flag = getIntent().getStringExtra("flag");
 		et_login_name = (EditText) findViewById(R.id.et_login_name);
 		et_login_psd = (EditText) findViewById(R.id.et_login_psd);
-		share = getSharedPreferences("TY", 0);
+		share = getSharedPreferences("TY", Context.MODE_PRIVATE);
 		ditor = share.edit();
 		ditor.commit();
 	}

@@ -2,6 +2,7 @@ package com.welvaria.tongyou;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -91,7 +92,7 @@ public class RegistActivity extends Activity {
 			}
 		});
 		// 初始化首选项
-		share = this.getSharedPreferences("TY", 0);
+		share = this.getSharedPreferences("TY", Context.MODE_PRIVATE);
 		ditor = share.edit();
 		ditor.commit();
 	}

@@ -37,7 +37,7 @@ public class SetActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_set);
-		share = this.getSharedPreferences("TY", 0);
+		share = this.getSharedPreferences("TY", Context.MODE_PRIVATE);
 		ditor = share.edit();
 		ditor.commit();
 		init();
