@@ -108,10 +108,10 @@ public class ForgetActivity extends Activity {
 				new RequestCallBack<String>() {
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
-						Log.i("验证码 tag1", arg0.result);
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						Log.i("验证码 tag1", responseInfo.result);
 						try {
-							JSONObject jsonObject = new JSONObject(arg0.result);
+							JSONObject jsonObject = new JSONObject(responseInfo.result);
 							if (jsonObject.getBoolean("success")) {
 								time.start();
 							} else {
@@ -125,9 +125,9 @@ public class ForgetActivity extends Activity {
 					}
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						UiUtils.ShowToast(ForgetActivity.this, "获取验证码失败，请重试");
-						Log.i("验证码 tag2", arg1);
+						Log.i("验证码 tag2", msg);
 					}
 				});
 	}
@@ -146,10 +146,10 @@ public class ForgetActivity extends Activity {
 				new RequestCallBack<String>() {
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
-						Log.i("修改密码 tag1", arg0.result);
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						Log.i("修改密码 tag1", responseInfo.result);
 						try {
-							JSONObject jsonObject = new JSONObject(arg0.result);
+							JSONObject jsonObject = new JSONObject(responseInfo.result);
 							UiUtils.endnet();
 							if (jsonObject.getBoolean("success")) {
 								UiUtils.ShowToast(ForgetActivity.this, "密码修改成功");
@@ -166,10 +166,10 @@ public class ForgetActivity extends Activity {
 					}
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						UiUtils.endnet();
 						UiUtils.ShowToast(ForgetActivity.this, "修改失败，请重试");
-						Log.i("修改密码 tag2", arg1);
+						Log.i("修改密码 tag2", msg);
 					}
 				});
 	}

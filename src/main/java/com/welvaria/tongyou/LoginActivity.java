@@ -84,15 +84,15 @@ public class LoginActivity extends Activity {
 				new RequestCallBack<String>() {
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
-						Log.i("登录 tag1", arg0.result);
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						Log.i("登录 tag1", responseInfo.result);
 						try {
-							JSONObject jsonObject = new JSONObject(arg0.result);
+							JSONObject jsonObject = new JSONObject(responseInfo.result);
 							UiUtils.endnet();
 							if (jsonObject.getBoolean("success")) {
 								JSONObject jsonObj = new JSONObject(
 										jsonObject.getString("data"));
-								ditor.putString("User", arg0.result);
+								ditor.putString("User", responseInfo.result);
 								ditor.putString("picPath",
 										"" + jsonObj.getString("picPath"));
 								ditor.commit();
@@ -128,10 +128,10 @@ public class LoginActivity extends Activity {
 					}
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						UiUtils.endnet();
 						UiUtils.ShowToast(LoginActivity.this, "登录失败，请检查网络");
-						Log.i("登录 tag2", arg1);
+						Log.i("登录 tag2", msg);
 					}
 				});
 	}

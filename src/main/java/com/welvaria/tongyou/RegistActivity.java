@@ -166,11 +166,11 @@ public class RegistActivity extends Activity {
 				new RequestCallBack<String>() {
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
-						Log.i("登录 tag1", arg0.result);
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						Log.i("登录 tag1", responseInfo.result);
 						// 将请求返回的数据Data
 						try {
-							JSONObject jsonObject = new JSONObject(arg0.result);
+							JSONObject jsonObject = new JSONObject(responseInfo.result);
 							if (jsonObject.getBoolean("success")) {
 								time.start();
 							} else {
@@ -185,9 +185,9 @@ public class RegistActivity extends Activity {
 					}
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						UiUtils.ShowToast(RegistActivity.this, "获取验证码失败，请重试");
-						Log.i("登录 tag2", arg1);
+						Log.i("登录 tag2", msg);
 					}
 				});
 	}
@@ -209,11 +209,11 @@ public class RegistActivity extends Activity {
 				new RequestCallBack<String>() {
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
-						Log.i("登录 tag1", arg0.result);
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						Log.i("登录 tag1", responseInfo.result);
 						// 将请求返回的数据Data
 						try {
-							JSONObject jsonObject = new JSONObject(arg0.result);
+							JSONObject jsonObject = new JSONObject(responseInfo.result);
 							UiUtils.endnet();
 							if (jsonObject.getBoolean("success")) {
 								UiUtils.ShowToast(RegistActivity.this, "注册成功");
@@ -231,10 +231,10 @@ public class RegistActivity extends Activity {
 					}
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						UiUtils.endnet();
 						UiUtils.ShowToast(RegistActivity.this, "注册失败，请重试");
-						Log.i("登录 tag2", arg1);
+						Log.i("登录 tag2", msg);
 					}
 				});
 	}
@@ -252,16 +252,16 @@ public class RegistActivity extends Activity {
 				new RequestCallBack<String>() {
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
-						Log.i("登录 tag1", arg0.result);
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						Log.i("登录 tag1", responseInfo.result);
 						// 将请求返回的数据Data
 						try {
-							JSONObject jsonObject = new JSONObject(arg0.result);
+							JSONObject jsonObject = new JSONObject(responseInfo.result);
 							UiUtils.endnet();
 							if (jsonObject.getBoolean("success")) {
 								JSONObject jsonObj = new JSONObject(
 										jsonObject.getString("data"));
-								ditor.putString("User", arg0.result);
+								ditor.putString("User", responseInfo.result);
 								Log.i("picPath", "" + jsonObj.getString("picPath"));
 								ditor.putString("picPath",
 										"" + jsonObj.getString("picPath"));
@@ -319,10 +319,10 @@ public class RegistActivity extends Activity {
 					}
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						UiUtils.endnet();
 						UiUtils.ShowToast(RegistActivity.this, "注册失败，请重试");
-						Log.i("登录 tag2", arg1);
+						Log.i("登录 tag2", msg);
 					}
 				});
 	}
