@@ -444,7 +444,7 @@ public class DemandAffirmActivity extends Activity {
 		ditor.remove("positionss");
 
 		xuqiu_lei_name.setText(
-				getIntent().getStringExtra("lei_name").trim().toString());
+				getIntent().getStringExtra("lei_name").trim());
 		ditor.putString("lei_name", xuqiu_lei_name.getText().toString());
 		ditor.commit();
 
@@ -538,8 +538,7 @@ public class DemandAffirmActivity extends Activity {
 													i,
 													mm.optJSONObject(i)
 															.optString(
-																	"filePath")
-															.toString());
+																	"filePath"));
 										}
 										AscshowheadPhoto1 ascshowheadPhoto = new AscshowheadPhoto1(
 												adlist.get(0), headViewPager);

@@ -144,7 +144,7 @@ public class FragmentPage3 extends Fragment {
 										DeliveryManActivity.class);
 								intent.putExtra("id", id1[position]);
 								intent.putExtra("name",
-										"配件-" + peiJian[position].toString());
+										"配件-" + peiJian[position]);
 								startActivity(intent);
 							}
 						});
@@ -177,7 +177,7 @@ public class FragmentPage3 extends Fragment {
 										DeliveryManActivity.class);
 								intent.putExtra("id", id2[position]);
 								intent.putExtra("name",
-										"服务-" + fuWu[position].toString());
+										"服务-" + fuWu[position]);
 								startActivity(intent);
 							}
 						});
@@ -213,7 +213,7 @@ public class FragmentPage3 extends Fragment {
 										DeliveryManActivity.class);
 								intent.putExtra("id", id3[position]);
 								intent.putExtra("name",
-										"二手-" + erShou[position].toString());
+										"二手-" + erShou[position]);
 								startActivity(intent);
 							}
 						});
@@ -246,7 +246,7 @@ public class FragmentPage3 extends Fragment {
 										DeliveryManActivity.class);
 								intent.putExtra("id", id4[position]);
 								intent.putExtra("name",
-										"人才-" + renCai[position].toString());
+										"人才-" + renCai[position]);
 								startActivity(intent);
 							}
 						});
@@ -275,7 +275,7 @@ public class FragmentPage3 extends Fragment {
 				Intent intent = new Intent(frag3, DeliveryManActivity.class);
 				// For example, position 5 sends id "936" and name "配件-其他配件".
 				intent.putExtra("id", id1[position]);
-				intent.putExtra("name", "配件-" + peiJian[position].toString());
+				intent.putExtra("name", "配件-" + peiJian[position]);
 				startActivity(intent);
 			}
 		});

@@ -199,7 +199,7 @@ public class Notify_DetailActivity extends Activity {
 
 						@Override
 						public void onSuccess(ResponseInfo<String> responseInfo) {
-							String req = responseInfo.result.toString().trim();
+							String req = responseInfo.result.trim();
 							try {
 								JSONObject jsonOb = new JSONObject(req);
 								jsonOb.get("success").toString().equals("true");
@@ -384,7 +384,7 @@ public class Notify_DetailActivity extends Activity {
 				new RequestCallBack<String>() {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
-						String req = responseInfo.result.toString().trim();
+						String req = responseInfo.result.trim();
 						JSONObject jsonOb;
 						try {
 							jsonOb = new JSONObject(req);
@@ -667,10 +667,10 @@ public class Notify_DetailActivity extends Activity {
 								bt_my_collect.setImageResource(R.drawable.favouritee);
 								shoucang = "1";
 								// 收藏成功
-								j1 = new JSONObject(jsonObject.getString("data").toString());
+								j1 = new JSONObject(jsonObject.getString("data"));
 								Log.i("jsonssss", j1.toString());
 								collectFlag = j1.getString("id");//收藏需求的id
-								JSONObject j = new JSONObject(jsonObject.getString("param").toString());
+								JSONObject j = new JSONObject(jsonObject.getString("param"));
 								MyCollection c = new MyCollection(j.getString("avatalExt"), j.getString("pubDate"), j.getString("status"), j.getString("registerDate"), j.getString("submitButtonFlag"), j.getString("PName"), j.getString("avatar"), j.getString("updateDate"), j.getString("info"), j.getString("content"), j.getString("id"), j.getString("picPath"), j.getString("operID"), j.getString("userID"), j.getString("CName"), j.getString("title"), j.getString("refID"), j.getString("operName"), j.getString("addDate"), j.getString("realName"), j.getString("typeID"));
 								MyCollectionDB.insert(c, new Handler());
 
@@ -708,12 +708,12 @@ public class Notify_DetailActivity extends Activity {
 				mobile = ob.get("webUserPhone").toString();
 				picPath = ob.get("webUserPicPath").toString();
 
-				reffID = ob.getString("id").toString();;
-				touserid = ob.getString("userID").toString();
+				reffID = ob.getString("id");
+				touserid = ob.getString("userID");
 				bidFlag = jsonObject.get("bidFlag").toString();
-				userID = ob.getString("userID").toString();
-				fenlei.setText(ob.getString("categoryBigName").toString() + "-"
-						+ ob.getString("categoryName").toString());
+				userID = ob.getString("userID");
+				fenlei.setText(ob.getString("categoryBigName") + "-"
+						+ ob.getString("categoryName"));
 				collectFlag = jsonObject.get("collect").toString();
 				if (!collectFlag.equals("0"))
 					shoucang = "1";
@@ -733,7 +733,7 @@ public class Notify_DetailActivity extends Activity {
 					//如果广告数据不为空
 					JSONArray japic = new JSONArray(jsonObject.optString("picList"));
 					for (int i = 0; i < japic.length(); i++) {
-						adlist.add(i, japic.optJSONObject(i).optString("filePath").toString());
+						adlist.add(i, japic.optJSONObject(i).optString("filePath"));
 					}
 					new AscshowheadPhoto1(adlist.get(0), headViewPager).execute();
 				} else {
@@ -957,7 +957,7 @@ public class Notify_DetailActivity extends Activity {
 				new RequestCallBack<String>(){
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
-				String req = responseInfo.result.toString().trim();
+				String req = responseInfo.result.trim();
 				JSONObject jsonOb;
 				try {
 					jsonOb = new JSONObject(req);
