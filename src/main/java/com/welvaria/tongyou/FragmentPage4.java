@@ -390,7 +390,7 @@ public class FragmentPage4 extends Fragment implements View.OnClickListener {
 		}
 		Log.i("tag", "tag111");
 		if (f != null) {
-			if (!f.exists() == false) {
+			if (f.exists()) {
 				f.delete();
 			}
 		}

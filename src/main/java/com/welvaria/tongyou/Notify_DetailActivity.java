@@ -528,7 +528,7 @@ public class Notify_DetailActivity extends Activity {
 
 		@Override
 		protected void onPostExecute(Bitmap result) {
-			Bitmap bt = toRoundBitmap(result);;
+			Bitmap bt = toRoundBitmap(result);
 			if (bt != null) {
 				imageview.setImageBitmap(bt);
 			}
