@@ -51,7 +51,7 @@ public class SetActivity extends Activity {
 		button_push.setImageResource(R.drawable.button_on);
 		button_Sound = (ImageView) findViewById(R.id.button_Sound);
 		huancun = (TextView) findViewById(R.id.huancun);
-		huancun.setText(GetFileSizeUtil.getFileOrFilesSize("" + this.getExternalCacheDir(), 3)
+		huancun.setText(GetFileSizeUtil.getFileOrFilesSize("" + this.getExternalCacheDir(), GetFileSizeUtil.SIZETYPE_MB)
 		 + "M");
 		Log.i("Audio", share.getString("Audio", ""));
 		if (share.contains("Audio")) {
@@ -199,7 +199,7 @@ public class SetActivity extends Activity {
 						}
 					}
 				}
-				huancun.setText(GetFileSizeUtil.getFileOrFilesSize("" + this.getExternalCacheDir(), 3)
+				huancun.setText(GetFileSizeUtil.getFileOrFilesSize("" + this.getExternalCacheDir(), GetFileSizeUtil.SIZETYPE_MB)
 						 + "M");
 
 			} catch (Exception e) {
