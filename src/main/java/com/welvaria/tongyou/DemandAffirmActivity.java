@@ -350,7 +350,7 @@ public class DemandAffirmActivity extends Activity {
 		ditor.remove("positions");
 		ditor.remove("positionss");
 		ditor.commit();
-	};
+	}
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
