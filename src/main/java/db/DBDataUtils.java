@@ -240,13 +240,13 @@ public class DBDataUtils {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 3:
-				Toast.makeText(context, "请不要重复收藏", 0).show();
+				Toast.makeText(context, "请不要重复收藏", Toast.LENGTH_SHORT).show();
 				break;
 			case 4:
-				Toast.makeText(context, "同步数据成功", 0).show();
+				Toast.makeText(context, "同步数据成功", Toast.LENGTH_SHORT).show();
 				break;
 			case 5:
-				Toast.makeText(context, "删除数据成功", 0).show();
+				Toast.makeText(context, "删除数据成功", Toast.LENGTH_SHORT).show();
 				break;
 
 			default:

@@ -77,7 +77,7 @@ public class MyDemandAdapter extends BaseAdapter {
 	private void getUserInfo() {
 		// Any failure leaves webUserRealName as the empty string it started with.
 		try {
-			share = mcontext.getSharedPreferences("TY",0);
+			share = mcontext.getSharedPreferences("TY",Context.MODE_PRIVATE);
 			ditor=share.edit();
 			ditor.commit();
 			JSONObject json = new JSONObject(share.getString("User", ""));
