@@ -34,7 +34,7 @@ public class DBDataUtils {
 	MyOrderTakerDBHelper MyOrderTakerDB;
 	String UserId;
 
-	public void DBDataUtils(Context context) {
+	public void startSync(Context context) {
 		share = context.getSharedPreferences("TY", Context.MODE_PRIVATE);
 		ditor = share.edit();
 		ditor.commit();

@@ -106,7 +106,7 @@ public class LoginActivity extends Activity {
 								}
 								// 同步我的需求、收藏、接单到本地数据库
 								DBDataUtils s = new DBDataUtils();
-								s.DBDataUtils(LoginActivity.this);
+								s.startSync(LoginActivity.this);
 								UiUtils.ShowToast(LoginActivity.this, "登录成功");
 								if (!"2".equals(flag)) {
 									Intent intent = new Intent(LoginActivity.this,

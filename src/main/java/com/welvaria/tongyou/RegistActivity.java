@@ -289,7 +289,7 @@ public class RegistActivity extends Activity {
 												intent.putExtra("flag", "6");
 												startActivity(intent);
 												DBDataUtils s = new DBDataUtils();
-												s.DBDataUtils(RegistActivity.this);
+												s.startSync(RegistActivity.this);
 												RegistActivity.this.finish();
 											}
 										});
