@@ -81,7 +81,7 @@ public class DBDataUtils {
 				Log.i("我的需求", responseInfo.result);
 				JSONObject json;
 				try {
-					json = new JSONObject(responseInfo.result.toString());
+					json = new JSONObject(responseInfo.result);
 					if (json.getBoolean("success")) {
 						JSONArray jsona = json.getJSONArray("data");
 						MyOrderDB = new MyOrderDBHelper(context);
@@ -143,7 +143,7 @@ public class DBDataUtils {
 				Log.i("我的收藏", responseInfo.result);
 				JSONObject json;
 				try {
-					json = new JSONObject(responseInfo.result.toString());
+					json = new JSONObject(responseInfo.result);
 					if (json.getBoolean("success")) {
 						JSONArray jsona = json.getJSONArray("data");
 						MyCollectionDB = new MyCollectionDBHelper(context);
@@ -199,7 +199,7 @@ public class DBDataUtils {
 				Log.i("我的接单", responseInfo.result);
 				JSONObject json;
 				try {
-					json = new JSONObject(responseInfo.result.toString());
+					json = new JSONObject(responseInfo.result);
 					if (json.getBoolean("success")) {
 						JSONArray jsona = json.getJSONArray("data");
 						MyOrderTakerDB = new MyOrderTakerDBHelper(context);
