@@ -459,11 +459,11 @@ public class MyDemandAdapter extends BaseAdapter {
 					}
 
 					@Override
-					public void onFailure(HttpException e, String s) {
+					public void onFailure(HttpException error, String msg) {
 						UiUtils.endnet();
 						
 						UiUtils.ShowToast(mcontext, "撤销失败，请重试");
-						Log.i("登录 tag2", s);
+						Log.i("登录 tag2", msg);
 					}
 				});
 

@@ -63,12 +63,12 @@ public class PhotoBrowserAdapter extends PagerAdapter {
 	/**  
 	 * 把得到的view对象和 instantiateItem 方法返回的对象做比较是否是同一个  
 	 * 系统会通过该方法判断是否显示原来的view  
-	 * arg0：就是我们所要显示的数据，上面的数据box是每张图片上面显示的数据，所有这里arg0就是view  
-	 * arg1：框架铺渲染之后的数据，就是上面的instantiateItem方法里面返回的资源  
+	 * view：就是我们所要显示的数据，上面的数据box是每张图片上面显示的数据，所有这里view就是view  
+	 * object：框架铺渲染之后的数据，就是上面的instantiateItem方法里面返回的资源  
 	 */  
 	@Override  
-	public boolean isViewFromObject(View arg0, Object arg1) {  
-		return arg0==arg1;  
+	public boolean isViewFromObject(View view, Object object) {  
+		return view==object;  
 	}  
 
 	/**  
