@@ -64,8 +64,8 @@ public class AffirmAdapter2 extends BaseAdapter {
      * The "TY" preferences are opened here because getView reads them for every row and the
      * success callback writes to them.
      */
-    public AffirmAdapter2(List<Map<String, Object>> map2, Context mcontext) {
-        this.map = map2;
+    public AffirmAdapter2(List<Map<String, Object>> map, Context mcontext) {
+        this.map = map;
         this.mcontext = mcontext;
         //加载图片的工具类
         mImageLoader = new ImageLoader(mcontext);

@@ -37,9 +37,9 @@ public class CommentAdapter extends BaseAdapter {
 	private ImageLoader mImageLoader;
 	
 
-	public CommentAdapter(List<Map<String, Object>> map2,
+	public CommentAdapter(List<Map<String, Object>> map,
 			Context mcontext) {
-		this.map = map2;
+		this.map = map;
 		this.mcontext = mcontext;
 		//加载图片的工具类
 		mImageLoader = new ImageLoader(mcontext);

@@ -45,9 +45,9 @@ public class HomeAdapter extends BaseAdapter {
      * m selects how rows are filled: "zl", "zx", "rc" or "pj". It must be non-null, and any other
      * value leaves the inflated layout unfilled.
      */
-    public HomeAdapter(List<Map<String, Object>> map2,
+    public HomeAdapter(List<Map<String, Object>> map,
                        Context mcontext, String m) {
-        this.map = map2;
+        this.map = map;
         this.mcontext = mcontext;
         //加载图片的工具类
         mImageLoader = new ImageLoader(mcontext);
