@@ -105,9 +105,9 @@ public class AffirmAdapter extends BaseAdapter {
 		View view = LayoutInflater.from(mcontext).inflate(
 				R.layout.item_affirm, null);
 		ImageView articleImg = (ImageView) view.findViewById(R.id.articleImg);
-		TextView createTime2 = (TextView) view.findViewById(R.id.score);
+		TextView score = (TextView) view.findViewById(R.id.score);
 		TextView articleTitle = (TextView) view.findViewById(R.id.articleTitle);
-		TextView articleTitle2 = (TextView) view.findViewById(R.id.phone);
+		TextView phone = (TextView) view.findViewById(R.id.phone);
 		bt_editstate2 = (Button) view.findViewById(R.id.bt_editstate2);
 		bt_editstate3 = (Button) view.findViewById(R.id.bt_editstate3);
 		bt_editstate4 = (Button) view.findViewById(R.id.bt_editstate4);
@@ -261,13 +261,13 @@ public class AffirmAdapter extends BaseAdapter {
 
 		}
 		try {
-			articleTitle2.setText(map.get(position).get("webUserPhone")
+			phone.setText(map.get(position).get("webUserPhone")
 					.toString());
 		} catch (Exception e) {
 
 		}
 		try {
-			createTime2.setText(map.get(position).get("webUserPoints")
+			score.setText(map.get(position).get("webUserPoints")
 					.toString());
 		} catch (Exception e1) {
 

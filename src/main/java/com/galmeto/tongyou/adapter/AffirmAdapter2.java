@@ -99,9 +99,9 @@ public class AffirmAdapter2 extends BaseAdapter {
         View view = LayoutInflater.from(mcontext).inflate(R.layout.item_affirm2, null);
 
         ImageView articleImg = (ImageView) view.findViewById(R.id.articleImg);//图片
-        TextView createTime = (TextView) view.findViewById(R.id.score);//积分
+        TextView score = (TextView) view.findViewById(R.id.score);//积分
         TextView articleTitle = (TextView) view.findViewById(R.id.articleTitle);//标题
-        TextView articleContent = (TextView) view.findViewById(R.id.phone);
+        TextView phone = (TextView) view.findViewById(R.id.phone);
         bt_editstate = (Button) view.findViewById(R.id.bt_editstate);
         bt_editstate.setOnClickListener(new View.OnClickListener() {
 
@@ -153,11 +153,11 @@ public class AffirmAdapter2 extends BaseAdapter {
         }
         Log.i("test", map.get(position).toString());
         try {
-            articleContent.setText(map.get(position).get("webUserPhone").toString());
+            phone.setText(map.get(position).get("webUserPhone").toString());
         } catch (Exception e) {
         }
         try {
-            createTime.setText(map.get(position).get("webUserPoints").toString());
+            score.setText(map.get(position).get("webUserPoints").toString());
         } catch (Exception e) {
         }
         return view;
