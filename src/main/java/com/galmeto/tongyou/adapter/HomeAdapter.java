@@ -39,20 +39,20 @@ public class HomeAdapter extends BaseAdapter {
     private Context mcontext;
     private ImageLoader mImageLoader;
     private BitmapUtils bitmapUtils;
-    private String s;
+    private String mode;
 
     /**
-     * m selects how rows are filled: "zl", "zx", "rc" or "pj". It must be non-null, and any other
+     * mode selects how rows are filled: "zl", "zx", "rc" or "pj". It must be non-null, and any other
      * value leaves the inflated layout unfilled.
      */
     public HomeAdapter(List<Map<String, Object>> map,
-                       Context mcontext, String m) {
+                       Context mcontext, String mode) {
         this.map = map;
         this.mcontext = mcontext;
         //加载图片的工具类
         mImageLoader = new ImageLoader(mcontext);
         bitmapUtils = new BitmapUtils(mcontext);
-        s = m;
+        this.mode = mode;
 
     }
 
@@ -91,7 +91,7 @@ public class HomeAdapter extends BaseAdapter {
         TextView articleContent=(TextView) view.findViewById(R.id.articleContent);
         LinearLayout my_layout=(LinearLayout) view.findViewById(R.id.my_layout);
         TextView tv_price=(TextView) view.findViewById(R.id.tv_price);
-        if (s.equals("zl")) {
+        if (mode.equals("zl")) {
             // picPath is read outside the try, so a row without it throws out of getView.
             mImageLoader.DisplayImage(map.get(position).get("picPath").toString(),articleImg,false);
             // A separate try keeps title, company and price independent of the date parse.
@@ -119,7 +119,7 @@ public class HomeAdapter extends BaseAdapter {
             } catch (Exception e) {
             }
             //首页展示资讯
-        } else if (s.equals("zx")) {
+        } else if (mode.equals("zx")) {
             // This mode hides the date and company. tv_price is reused for up to two grey lines of
             // the introduce text.
             articleContent.setVisibility(View.GONE);
@@ -146,7 +146,7 @@ public class HomeAdapter extends BaseAdapter {
             } catch (Exception e) {
             }
             //首页展示人才
-        } else if (s.equals("rc")) {
+        } else if (mode.equals("rc")) {
             // This mode shows no image. tv_price carries the experience text instead of a price.
             articleImg.setVisibility(View.GONE);
             articleContent.setMaxEms(13);
@@ -166,7 +166,7 @@ public class HomeAdapter extends BaseAdapter {
                 tv_price.setText(map.get(position).get("jobsExperienceCodeName").toString());
             } catch (Exception e) {
             }
-        } else if (s.equals("pj")) {
+        } else if (mode.equals("pj")) {
             // This mode loads the image through BitmapUtils, not ImageLoader. A missing picPath
             // throws before the try.
             bitmapUtils.display(articleImg, map.get(position).get("picPath").toString());
@@ -194,7 +194,7 @@ public class HomeAdapter extends BaseAdapter {
                 // The "pj" rows pass linkInfo and the others pass detailUrl, both under the extra
                 // "id". The clicked row must carry the matching key.
                 Intent intent=new Intent(mcontext, XmsWebActivity.class);
-                if (s.equals("pj")) {
+                if (mode.equals("pj")) {
                     intent.putExtra("id", map.get(position).get("linkInfo").toString());
                 } else {
                     intent.putExtra("id", map.get(position).get("detailUrl").toString());
