@@ -241,10 +241,7 @@ public class AffirmAdapter2 extends BaseAdapter {
     public Map<String, Object> parseData(String content) {
         Map<String, Object> map = null;
         try {
-            @SuppressWarnings("unchecked")
-            Map<String, Object> obj = (Map<String, Object>)mapper.readValue(content, Map.class);
-
-            map = obj;
+            map = mapper.readValue(content, Map.class);
         } catch (JsonParseException e) {
             e.printStackTrace();
         } catch (JsonMappingException e) {
