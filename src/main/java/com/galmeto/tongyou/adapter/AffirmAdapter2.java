@@ -255,11 +255,11 @@ public class AffirmAdapter2 extends BaseAdapter {
     /**
      * 将url 转化成bitmap
      */
-    public Bitmap returnBitMap(String urlCounter) {
+    public Bitmap returnBitMap(String url) {
         URL myFileUrl = null;
         Bitmap bitmap = null;
         try {
-            myFileUrl = new URL(urlCounter);
+            myFileUrl = new URL(url);
         } catch (MalformedURLException e) {
             e.printStackTrace();
         }
@@ -300,10 +300,10 @@ public class AffirmAdapter2 extends BaseAdapter {
         @Override
         protected void onPostExecute(Bitmap result) {
             // 裁剪成圆形后显示
-            Bitmap mbb = toRoundBitmap(result);
+            Bitmap bitmap = toRoundBitmap(result);
             // On a null result the ImageView keeps whatever the layout gave it.
-            if (mbb != null) {
-                imageview.setImageBitmap(mbb);
+            if (bitmap != null) {
+                imageview.setImageBitmap(bitmap);
             }
 
         }
