@@ -32,12 +32,12 @@ public class MyOrderDBHelper {
 	public void insert(MyOrder manager,Handler handler) {
 		database = db.getWritableDatabase();
 		// The duplicate check loads and scans every stored row, so its cost grows with the table.
-		ArrayList<MyOrder> message = query();
+		ArrayList<MyOrder> orders = query();
 		int flag = 0;
-		for (int i = 0; i < message.size(); i++) {
+		for (int i = 0; i < orders.size(); i++) {
 			// TextUtils.equals treats two null ids as equal, so an order with a null id counts as
 			// already stored once any row has a null id.
-			if(TextUtils.equals(manager.getId(), message.get(i).getId()))
+			if(TextUtils.equals(manager.getId(), orders.get(i).getId()))
 			{
 				// already stored
 				handler.sendEmptyMessage(3);

@@ -31,10 +31,10 @@ public class MyOrderTakerDBHelper {
 	 */
 	public void insert(MyOrderTaker ordertaker,Handler handler) {
 		database = db.getWritableDatabase();
-		ArrayList<MyOrderTaker> message = query();
+		ArrayList<MyOrderTaker> ordertakers = query();
 		int flag = 0;
-		for (int i = 0; i < message.size(); i++) {
-			if(TextUtils.equals(ordertaker.getRequestID(), message.get(i).getRequestID()))
+		for (int i = 0; i < ordertakers.size(); i++) {
+			if(TextUtils.equals(ordertaker.getRequestID(), ordertakers.get(i).getRequestID()))
 			{
 				// already stored
 				handler.sendEmptyMessage(3);
