@@ -50,18 +50,17 @@ public class ImageLoader {
 	 * @param url 图片的http地址或本地文件路径
 	 * @param isLoadOnlyFromCache 为true时只从缓存取，不去网络加载
 	 */
-	public void DisplayImage(final String url, final ImageView imageView, boolean isLoadOnlyFromCache) {
+	public void DisplayImage(final String url, final ImageView imageView, final boolean isLoadOnlyFromCache) {
 		imageViews.put(imageView, url);
 		Bitmap bitmap = MEMORY.get(url);
 		if (bitmap != null) {
 			imageView.setImageBitmap(bitmap);
 			return;
 		}
-		final boolean onlyCache = isLoadOnlyFromCache;
 		EXECUTOR.execute(new Runnable() {
 			@Override
 			public void run() {
-				final Bitmap bmp = getBitmap(url, onlyCache);
+				final Bitmap bmp = getBitmap(url, isLoadOnlyFromCache);
 				if (bmp == null) {
 					return;
 				}
