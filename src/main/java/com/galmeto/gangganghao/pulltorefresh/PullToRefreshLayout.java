@@ -32,7 +32,7 @@ public class PullToRefreshLayout extends RelativeLayout {
 	private static final int LOADING = 4;// 正在加载
 	private static final int DONE = 5;// 显示结果
 	/** 手指移动距离与布局移动距离之比 */
-	private static final float RADIO = 2;
+	private static final float RATIO = 2;
 
 	private int state = INIT;
 	private OnRefreshListener mListener;
@@ -199,7 +199,7 @@ public class PullToRefreshLayout extends RelativeLayout {
 			}
 			break;
 		case MotionEvent.ACTION_MOVE:
-			float dy = (ev.getY() - lastY) / RADIO;
+			float dy = (ev.getY() - lastY) / RATIO;
 			lastY = ev.getY();
 			if (state == INIT || state == RELEASE_TO_REFRESH || state == RELEASE_TO_LOAD) {
 				if (pullDownY > 0 || (pullUpY == 0 && dy > 0 && !pullableView.canScrollVertically(-1))) {
