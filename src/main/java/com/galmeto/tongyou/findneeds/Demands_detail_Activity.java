@@ -260,7 +260,7 @@ public class Demands_detail_Activity extends Activity{
 		});
 	}
 	private void getUserInfo() {
-		share = getSharedPreferences("TY", 0);
+		share = getSharedPreferences("TY", MODE_PRIVATE);
 		ditor = share.edit();
 		ditor.putString("lei_name", lei_name);
 		ditor.commit();

@@ -515,7 +515,7 @@ public class PublicDemands_detail_Activity extends Activity {
 	 * 获取UserID
 	 */
 	private String getUserID() {
-		String userinfo = getSharedPreferences("TY", 0).getString("User", "");
+		String userinfo = getSharedPreferences("TY", MODE_PRIVATE).getString("User", "");
 		String userid = "";
 		if (TextUtils.isEmpty(userinfo)) {
 

@@ -113,7 +113,7 @@ public class Demands_detail_ActivityTest extends BackendTest {
 		String publisher = newUser("13800000001", "123456", "张三");
 		call("WebUser!updateUser", "id", publisher, "hideFlag", "1101");
 		String id = publishAndLogIn(publisher);
-		app.getSharedPreferences("TY", 0).edit().clear().commit();
+		app.getSharedPreferences("TY", Context.MODE_PRIVATE).edit().clear().commit();
 		Demands_detail_Activity detail = open(id);
 		assertEquals("保密", text(detail, R.id.phone));
 		assertEquals(View.GONE, detail.findViewById(R.id.call_phone).getVisibility());
@@ -126,7 +126,7 @@ public class Demands_detail_ActivityTest extends BackendTest {
 		assertEquals("完善个人资料后才能投标，是否去完善", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		assertEquals(0, backend.orders.bids.size());
 
-		app.getSharedPreferences("MyInfoRealName", 0).edit().putString("realName", "李四").commit();
+		app.getSharedPreferences("MyInfoRealName", Context.MODE_PRIVATE).edit().putString("realName", "李四").commit();
 		bid.performClick();
 		await(() -> "已投标".equals(bid.getText().toString()));
 		assertGreyed(bid);
@@ -148,7 +148,7 @@ public class Demands_detail_ActivityTest extends BackendTest {
 	@Test
 	public void favouriteIsAddedThenRemovedAndNoCommentsShowsTheEmptyNote() throws Exception {
 		String id = publishAndLogIn(newUser("13800000001", "123456", "张三"));
-		app.getSharedPreferences("MyInfoRealName", 0).edit().putString("realName", "李四").commit();
+		app.getSharedPreferences("MyInfoRealName", Context.MODE_PRIVATE).edit().putString("realName", "李四").commit();
 		Demands_detail_Activity detail = open(id);
 		ImageView star = (ImageView) detail.findViewById(R.id.bt_my_collect);
 		MyCollectionDBHelper local = new MyCollectionDBHelper(app);
