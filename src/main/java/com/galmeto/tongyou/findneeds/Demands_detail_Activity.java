@@ -407,7 +407,7 @@ public class Demands_detail_Activity extends Activity{
 							Log.e("tag", jsonOb.toString() + "");
 							UiUtils.endnet();
 							if((Boolean)jsonOb.get("success")){						
-								ToastUtil.showToast(Demands_detail_Activity.this, "取消收藏成功", 0);													
+								ToastUtil.showToast(Demands_detail_Activity.this, "取消收藏成功", Toast.LENGTH_SHORT);													
 								bt_my_collect.setImageResource(R.drawable.favourite);
 								shoucang="0";
 								//删除数据库	
@@ -931,7 +931,7 @@ public class Demands_detail_Activity extends Activity{
 							} 
 														
 							} else {
-								Toast.makeText(Demands_detail_Activity.this, "获取评价信息失败", 0)
+								Toast.makeText(Demands_detail_Activity.this, "获取评价信息失败", Toast.LENGTH_SHORT)
 								.show();
 							}
 							
@@ -943,7 +943,7 @@ public class Demands_detail_Activity extends Activity{
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
-						Toast.makeText(Demands_detail_Activity.this, "获取评价信息失败", 0)
+						Toast.makeText(Demands_detail_Activity.this, "获取评价信息失败", Toast.LENGTH_SHORT)
 								.show();
 
 					}
