@@ -403,9 +403,9 @@ private List<Demand> getNewData(String input_info) {
 		Log.i("count", new StringBuilder(String.valueOf(count)).toString());
 		// d_count is the next page to request, so d_count - 1 is the last page loaded. Stop once
 		// that reaches count. With count 3, pages 2 and 3 load, d_count becomes 4, and the next
-		// pull finishes with code 2 and sends no request.
+		// pull finishes with NO_MORE and sends no request.
 		if ((d_count - 1) >= count) {
-			pullToRefreshLayout.loadmoreFinish(2);
+			pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.NO_MORE);
 			
 		}else{
 			getGoodDatas(d_count, 1, pullToRefreshLayout);
@@ -417,7 +417,7 @@ private List<Demand> getNewData(String input_info) {
 	/**
 	 * forwhat 0 is a pull-to-refresh: it replaces listData with page 1, rebinds the adapter and
 	 * resets the search and paging state. forwhat 1 is load-more: it appends the page and advances
-	 * d_count. Every outcome ends with loadmoreFinish: 0 on success, 1 on a false success flag,
+	 * d_count. Every outcome ends with loadmoreFinish: SUCCEED on success, FAIL on a false success flag,
 	 * bad JSON or HTTP failure.
 	 */
 	private void getGoodDatas(int page, final int forwhat, final PullToRefreshLayout pullToRefreshLayout) {
@@ -518,9 +518,9 @@ private List<Demand> getNewData(String input_info) {
 									}
 									
 									
-									pullToRefreshLayout.loadmoreFinish(0);
+									pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 								} else {
-									pullToRefreshLayout.loadmoreFinish(1);
+									pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
 									if (forwhat==0) {
 										err.setVisibility(View.VISIBLE);
 									}
@@ -530,7 +530,7 @@ private List<Demand> getNewData(String input_info) {
 							} catch (JSONException e) {
 								e.printStackTrace();
 								adapterTwo.notifyDataSetChanged();
-								pullToRefreshLayout.loadmoreFinish(1);
+								pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
 								err.setVisibility(View.VISIBLE);
 							}
 
@@ -538,7 +538,7 @@ private List<Demand> getNewData(String input_info) {
 
 						@Override
 						public void onFailure(HttpException error, String msg) {
-							pullToRefreshLayout.loadmoreFinish(1);
+							pullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
 							err.setVisibility(View.VISIBLE);
 							Log.i("登录 tag2", msg);
 						}
