@@ -197,7 +197,7 @@ public class Demands_detail_Activity extends Activity{
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						try {
-							JSONObject jsonobject = new JSONObject(responseInfo.result.toString().trim());
+							JSONObject jsonobject = new JSONObject(responseInfo.result.trim());
 							if(jsonobject.get("success").toString().equals("true")){
 							}							
 						} catch (JSONException e) {
@@ -264,7 +264,7 @@ public class Demands_detail_Activity extends Activity{
 		ditor = share.edit();
 		ditor.putString("lei_name", lei_name);
 		ditor.commit();
-		Log.d("coco", share.getString("lei_name", "无").toString());
+		Log.d("coco", share.getString("lei_name", "无"));
 		try {
 			JSONObject json = new JSONObject(share.getString("User", ""));
 			JSONObject jsonObj = new JSONObject(json.getString("data"));
@@ -402,7 +402,7 @@ public class Demands_detail_Activity extends Activity{
 						public void onSuccess(ResponseInfo<String> responseInfo) {
 							JSONObject jsonOb;
 							try {
-								jsonOb = new JSONObject(responseInfo.result.toString().trim());
+								jsonOb = new JSONObject(responseInfo.result.trim());
 										
 							Log.e("tag", jsonOb.toString() + "");
 							UiUtils.endnet();
@@ -469,7 +469,7 @@ public class Demands_detail_Activity extends Activity{
 						@SuppressLint("ResourceAsColor") @Override
 						public void onSuccess(ResponseInfo<String> responseInfo) {
 							boolean result = parseData(responseInfo.result);
-							Log.e("tag111", responseInfo.result.toString()+"");
+							Log.e("tag111", responseInfo.result+"");
 							UiUtils.endnet();
 							if (result) {
 								
@@ -787,11 +787,11 @@ public class Demands_detail_Activity extends Activity{
 									bt_my_collect.setImageResource(R.drawable.favouritee);
 									shoucang="1";
 									
-									JSONObject j1=new JSONObject(jsonObject.getString("data").toString());
+									JSONObject j1=new JSONObject(jsonObject.getString("data"));
 									Log.i("jsonssss", j1.toString());
 									collectFlag=j1.getString("id");
 							    	
-							    	JSONObject j=new JSONObject(jsonObject.getString("param").toString());
+							    	JSONObject j=new JSONObject(jsonObject.getString("param"));
 							    	MyCollection c=new MyCollection(j.getString("avatalExt"),j.getString("pubDate"),j.getString("status"),
 							    			j.getString("registerDate"),j.getString("submitButtonFlag"),j.getString("PName"),j.getString("avatar"),
 							    			j.getString("updateDate"),j.getString("info"),j.getString("content"),j.getString("id"),j.getString("picPath"),
@@ -841,10 +841,10 @@ public class Demands_detail_Activity extends Activity{
 				 name= ob.get("webUserRealName").toString();
 				 mobile= ob.get("webUserPhone").toString();
 				 picPath= ob.get("webUserPicPath").toString();
-				reffID =ob.getString("id").toString();
-				touserid =ob.getString("userID").toString();
+				reffID =ob.getString("id");
+				touserid =ob.getString("userID");
 				bidFlag = jsonObject.get("bidFlag").toString();
-				userID = ob.getString("userID").toString();
+				userID = ob.getString("userID");
 				collectFlag=jsonObject.get("collect").toString();
 				if(!collectFlag.equals("0")){
 					shoucang="1";					
@@ -869,7 +869,7 @@ public class Demands_detail_Activity extends Activity{
 					for (int i = 0; i < picList.length(); i++) {
 						JSONObject ob1 = picList.optJSONObject(i);
 						adlist.add(i,
-								ob1.optString("filePath").toString());
+								ob1.optString("filePath"));
 					}
 					
 					if (!TextUtils.isEmpty((adlist.get(0)))) {
@@ -905,7 +905,7 @@ public class Demands_detail_Activity extends Activity{
 					 JSONObject jsonOb;
 						try {
 	
-							jsonOb = new JSONObject(responseInfo.result.toString().trim());
+							jsonOb = new JSONObject(responseInfo.result.trim());
 	   				Log.i("coco", jsonOb+"");
 	   				if((Boolean)jsonOb.get("success")){	
 							JSONArray jsonArray=jsonOb.getJSONArray("data");

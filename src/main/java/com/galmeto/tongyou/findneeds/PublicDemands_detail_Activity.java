@@ -234,7 +234,7 @@ public class PublicDemands_detail_Activity extends Activity {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						try {
-							JSONObject jsonOb = new JSONObject(responseInfo.result.toString().trim());
+							JSONObject jsonOb = new JSONObject(responseInfo.result.trim());
 							Log.i("tag111", jsonOb + "");
 							if ((Boolean) jsonOb.get("success")) {
 								JSONArray array = jsonOb.getJSONArray("data");
@@ -389,7 +389,7 @@ public class PublicDemands_detail_Activity extends Activity {
 						Log.i("长是",""+picList.length());
 						for (int i = 0; i < picList.length(); i++) {
 							JSONObject obj = picList.optJSONObject(i);
-							adlist.add(i,obj.optString("filePath").toString());
+							adlist.add(i,obj.optString("filePath"));
 						}
 						(new AscshowheadPhoto1(adlist.get(0), headViewPager)).execute();
 					} else {

@@ -228,7 +228,7 @@ private List<Demand> getNewData(String input_info) {
 						
 						try {
 							JSONObject jsonOb = new JSONObject(
-									responseInfo.result.toString().trim());
+									responseInfo.result.trim());
 							Log.e("tag", "" + jsonOb.toString());
 							UiUtils.endnet();
 							
@@ -438,7 +438,7 @@ private List<Demand> getNewData(String input_info) {
 							
 							try {
 								JSONObject jsonOb = new JSONObject(
-										responseInfo.result.toString().trim());
+										responseInfo.result.trim());
 								Log.e("tag", "" + jsonOb.toString());
 								UiUtils.endnet();
 								

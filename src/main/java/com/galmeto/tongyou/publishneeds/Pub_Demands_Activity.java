@@ -289,7 +289,7 @@ public class Pub_Demands_Activity extends Activity {
                         if (!content.getText().toString().equals("")) {
 
                             if (!content.getText().toString().contains("/")
-                                    && !name.getText().toString().toString()
+                                    && !name.getText().toString()
                                     .contains("/")) {
                                 PoSaveData("847");
                             } else {
@@ -606,8 +606,8 @@ public class Pub_Demands_Activity extends Activity {
                 + content.getText().toString().trim());
         Log.i("content", "" + content.getText().toString().trim());
         params.addBodyParameter("address", User_addresss
-                .toString().trim());
-        Log.i("address",""+User_addresss.toString().trim());
+                .trim());
+        Log.i("address",""+User_addresss.trim());
         params.addBodyParameter("lon", longitude);
         Log.i("lon", longitude);
         params.addBodyParameter("lat", latitude);
@@ -660,7 +660,7 @@ public class Pub_Demands_Activity extends Activity {
                         UiUtils.endnet();
                         try {
                             JSONObject jsonObject = new JSONObject(
-                                    responseInfo.result.toString().trim()); // 字符转json
+                                    responseInfo.result.trim()); // 字符转json
 
                             if (jsonObject.getBoolean("success")) {
 
@@ -708,16 +708,14 @@ public class Pub_Demands_Activity extends Activity {
                                 requestid = jsonob.get("id").toString();
                                 requestcode = jsonob
                                         .get("requestCode").toString();
-                                lonAfter = jsonob.getString("lon")
-                                        .toString();
-                                latAfter = jsonob.getString("lat")
-                                        .toString();
+                                lonAfter = jsonob.getString("lon");
+                                latAfter = jsonob.getString("lat");
 
                                 Intent in = new Intent(
                                         Pub_Demands_Activity.this,
                                         PublicDemands_detail_Activity.class);
-                                String bigname = jsonob.getString("categoryBigName").toString();
-                                String smallname = jsonob.getString("categoryName").toString();
+                                String bigname = jsonob.getString("categoryBigName");
+                                String smallname = jsonob.getString("categoryName");
                                 Log.e("lei_namesss", bigname + smallname);
                                 in.putExtra("nendid", requestid);
                                 in.putExtra("lonAfter",lonAfter);
@@ -832,7 +830,7 @@ public class Pub_Demands_Activity extends Activity {
                             Log.i("登录 tag1", responseInfo.result); // 打印返回的参数
                             try {
                                 JSONObject jsonObject = new JSONObject(
-                                        responseInfo.result.toString().trim()); // 字符转json
+                                        responseInfo.result.trim()); // 字符转json
                                 UiUtils.endnet();
                                 if (jsonObject.getBoolean("success")) {
 
@@ -967,10 +965,8 @@ public class Pub_Demands_Activity extends Activity {
                                     + "-"
                                     + jsonob.get("categoryName")
                                     .toString();
-                            lonAfter = jsonob.getString("lon")
-                                    .toString();
-                            latAfter = jsonob.getString("lat")
-                                    .toString();
+                            lonAfter = jsonob.getString("lon");
+                            latAfter = jsonob.getString("lat");
 
                             in1 = new Intent(
                                     Pub_Demands_Activity.this,
@@ -1011,8 +1007,7 @@ public class Pub_Demands_Activity extends Activity {
                                     adlist.add(i,
                                             picList.optJSONObject(
                                                     i).optString(
-                                                    "filePath")
-                                                    .toString());
+                                                    "filePath"));
 
                                     headViewPagerAdapter = new AutoScrollViewPagerAdapter(
                                             Pub_Demands_Activity.this,
