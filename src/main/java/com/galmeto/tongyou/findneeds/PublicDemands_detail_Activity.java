@@ -361,7 +361,7 @@ public class PublicDemands_detail_Activity extends Activity {
 			try {
 				JSONObject jsonObject = new JSONObject(result);
 
-				if (new Boolean(jsonObject.getBoolean("success"))) {
+				if (jsonObject.getBoolean("success")) {
 					JSONObject ob = new JSONObject(jsonObject.getString("data"));
 					title = ob.get("title").toString();
 					content = ob.get("content").toString();
@@ -523,7 +523,7 @@ public class PublicDemands_detail_Activity extends Activity {
 			try {
 				JSONObject jsonObject = new JSONObject(userinfo);
 
-				if (new Boolean(jsonObject.getBoolean("success"))) {
+				if (jsonObject.getBoolean("success")) {
 					JSONObject ob = new JSONObject(jsonObject.getString("data"));
 					userid = ob.get("id").toString();
 

@@ -169,7 +169,7 @@ public class XiuqiuListActivity extends Activity implements PullToRefreshLayout.
 private List<Demand> getNewData(String input_info) {
 	
 	for (int i = 0; i < listData.size(); i++) {
-		Demand domain = (Demand) listData.get(i);
+		Demand domain = listData.get(i);
 		if (domain.getXiuqiu_articleTitle().contains(input_info)) {
 			Demand domain2 =new Demand();
 			domain2.setXiuqiu_articleTitle(domain.getXiuqiu_articleTitle());
