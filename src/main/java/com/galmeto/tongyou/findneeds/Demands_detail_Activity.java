@@ -535,8 +535,7 @@ public class Demands_detail_Activity extends Activity{
 	  
 	@Override
 	protected Bitmap doInBackground(String... params) {
-		Bitmap bitmap = returnBitMap(uri);
-		return bitmap;
+		return returnBitMap(uri);
 	}
 	  
 	@Override
@@ -645,8 +644,7 @@ public class Demands_detail_Activity extends Activity{
 	  
 	@Override
 	protected Bitmap doInBackground(String... params) {
-		Bitmap bitmap = returnBitMap1(uri);
-		return bitmap;
+		return returnBitMap1(uri);
 	}
 	  
 	@Override

@@ -399,8 +399,8 @@ private List<Demand> getNewData(String input_info) {
 
 	@Override
 	public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-		Log.i("d_count", new StringBuilder(String.valueOf(d_count)).toString());
-		Log.i("count", new StringBuilder(String.valueOf(count)).toString());
+		Log.i("d_count", String.valueOf(d_count));
+		Log.i("count", String.valueOf(count));
 		// d_count is the next page to request, so d_count - 1 is the last page loaded. Stop once
 		// that reaches count. With count 3, pages 2 and 3 load, d_count becomes 4, and the next
 		// pull finishes with NO_MORE and sends no request.

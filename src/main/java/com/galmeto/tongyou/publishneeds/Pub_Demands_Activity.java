@@ -1100,8 +1100,7 @@ public class Pub_Demands_Activity extends Activity {
     public Map<String, Object> parseData(String content) {
         Map<String, Object> map = null;
         try {
-            Object object = mapper.readValue(content, Map.class);
-            map = (Map<String, Object>) object;
+            map = mapper.readValue(content, Map.class);
         } catch (JsonParseException e) {
             e.printStackTrace();
         } catch (JsonMappingException e) {
