@@ -389,11 +389,11 @@ public class Demands_detail_Activity extends Activity{
 			
 		}
 	}
-	 public void delete(String userid) {		
+	 public void delete(String id) {		
 			UiUtils.startnet(Demands_detail_Activity.this);
 			RequestParams params = new RequestParams();		
-			params.addBodyParameter("id", userid);
-			Log.i("RSDS", userid);
+			params.addBodyParameter("id", id);
+			Log.i("RSDS", id);
 			HttpUtils http = new HttpUtils();
 			http.send(HttpMethod.POST, "https://app.demandhub.example/AppFavorite!deleteByID.action",
 					params, new RequestCallBack<String>() {
@@ -412,7 +412,7 @@ public class Demands_detail_Activity extends Activity{
 								shoucang="0";
 								//删除数据库	
 
-								MyCollectionDB.delete(Integer.parseInt(userid), new Handler());
+								MyCollectionDB.delete(Integer.parseInt(id), new Handler());
 							}else{
 								UiUtils.ShowToast(Demands_detail_Activity.this, jsonOb.get("message").toString());
 							}
