@@ -909,8 +909,8 @@ public class Demands_detail_Activity extends Activity{
 							JSONArray jsonArray=jsonOb.getJSONArray("data");
 							if(jsonArray.length()!=0){
 								no_data_comment.setVisibility(View.GONE);						
-							for(int i1 = 0; i1<jsonArray.length(); i1++){
-								JSONObject ob=jsonArray.getJSONObject(i1);
+							for(int i = 0; i<jsonArray.length(); i++){
+								JSONObject ob=jsonArray.getJSONObject(i);
 								
 								String name = ob.getString("webUserName");
 								String content =ob.getString("content");								
