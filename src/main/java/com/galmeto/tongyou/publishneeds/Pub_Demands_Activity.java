@@ -790,7 +790,7 @@ public class Pub_Demands_Activity extends Activity {
             RequestParams params = new RequestParams();// 创建request对象
             params.addBodyParameter("title", ""
                     + name.getText().toString().trim());
-            params.addBodyParameter("id", String.valueOf(articleId));
+            params.addBodyParameter("id", articleId);
             params.addBodyParameter("requestCode", updataRequestCode);
             params.addBodyParameter("content", ""
                     + content.getText().toString().trim());
